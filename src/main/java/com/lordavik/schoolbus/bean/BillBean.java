@@ -1,0 +1,5 @@
+package com.lordavik.schoolbus.bean;
+
+//账单
+public class BillBean {
+}

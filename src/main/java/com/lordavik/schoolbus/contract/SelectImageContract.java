@@ -1,0 +1,19 @@
+package com.lordavik.schoolbus.contract;
+
+public interface SelectImageContract {
+    interface View {
+        void onOpenCameraSuccess();
+
+        void onCameraPermissionDenied();
+    }
+
+    interface Operator {
+        void setDataView(View view);
+
+        void onBack();
+
+        void requestCamera();
+
+        void requestExternalStorage();
+    }
+}

@@ -1,0 +1,5 @@
+package com.lordavik.schoolbus.convenientbanner;
+
+public interface CBViewHolderCreator<Holder> {
+    public Holder createHolder();
+}

@@ -1,0 +1,5 @@
+package com.lordavik.schoolbus.convenientbanner;
+
+public interface OnItemClickListener {
+    public void onItemClick(int position);
+}
