@@ -21,6 +21,11 @@ public class AppConfig {
 
     public static final String BASE_URL="http://schoolbus.example/";//线上
 
+    // 服务器地址:系统属性 schoolbus.base_url 可指向别的服务器,默认 BASE_URL
+    public static String getBaseUrl() {
+        return System.getProperty("schoolbus.base_url", BASE_URL);
+    }
+
 
     public static final String BUGLY_APP_ID="YOUR_BUGLY_APP_ID";//腾讯bugly
     public static final int PAGE_SIZE = 20;// 默认分页大小
