@@ -488,6 +488,29 @@ class StubBackend {
         return r;
     }
 
+    String acceptCharter(int orderid) {
+        StubModel.Order o = order(orderid);
+        StubModel.Bus bus = null;
+        for (StubModel.Bus b : buses) if (bus == null && cart(b.cartid).schoolid == o.schoolid) bus = b;
+        o.orderstatus = 2;
+        o.cartid = bus.cartid;
+        o.cart_num = bus.cartcode;
+        o.driverid = bus.Driver.id;
+        o.drivername = bus.Driver.name;
+        o.drivertel = bus.Driver.tel;
+        JsonObject c = new JsonObject();
+        c.addProperty("isok", 1);
+        c.addProperty("orderid", o.id);
+        c.addProperty("mbid", o.mbid);
+        c.addProperty("driver", bus.Driver.id);
+        c.addProperty("drivername", bus.Driver.name);
+        c.addProperty("msgcontent", "司机" + bus.Driver.name + "承接了您的包车订单");
+        JsonObject msg = new JsonObject();
+        msg.addProperty("msgtype", 1);
+        msg.addProperty("msgcontents", gson.toJson(c));
+        return gson.toJson(msg);
+    }
+
     private Object checkPayOrder(Map<String, String> p) {
         StubModel.Member m = member(num(p, "mbid", -1));
         if (m == null) throw new Refusal("请先登录");

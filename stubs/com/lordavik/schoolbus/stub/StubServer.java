@@ -111,6 +111,13 @@ public class StubServer {
         }
     }
 
+    /* a driver of the order's school takes the charter order; answers the push message (UMMsgInfo JSON) sent to the member */
+    public String acceptCharter(int orderid) {
+        synchronized (backend) {
+            return backend.acceptCharter(orderid);
+        }
+    }
+
     public static void main(String[] args) {
         StubServer server = start();
         System.out.println("StubServer: http://127.0.0.1:" + server.getPort() + "/api.aspx");
