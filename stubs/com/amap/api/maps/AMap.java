@@ -1,7 +1,7 @@
 // Stand-in for the AMap 3D map SDK's com.amap.api.maps.AMap: the map controller behind a MapView.
 // Markers are small clickable ImageViews placed by a Web-Mercator projection around the camera target;
 // lines and the my-location point are drawn on the MapView; my-location fixes come from Android's
-// LocationManager (GPS provider) and reach the listener with extras errorCode=0.
+// LocationManager (GPS provider) and reach the listener with extras errorCode=0 (or the fix's own errorCode).
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -478,7 +478,8 @@ public class AMap implements MapOverlayHost {
     private void onFix(Location location) {
         Location fix = new Location(location);
         Bundle extras = location.getExtras() != null ? new Bundle(location.getExtras()) : new Bundle();
-        extras.putInt("errorCode", 0);
+        if (!extras.containsKey("errorCode"))
+            extras.putInt("errorCode", 0);
         fix.setExtras(extras);
         myLocation = fix;
         if (locationStyle.movesCamera(firstFix)) {

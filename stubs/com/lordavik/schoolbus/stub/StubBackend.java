@@ -787,7 +787,7 @@ class StubBackend {
         o.addProperty("callcart", calls.containsKey(m.id) ? 1 : 0);
         o.addProperty("usepaypwd", m.usepaypwd);
         o.addProperty("roletype", m.roletype);
-        o.addProperty("newmsg", 0);
+        o.addProperty("newmsg", m.newmsg);
         o.addProperty("logincode", m.logincode == null ? "" : m.logincode);
         return o;
     }

@@ -139,6 +139,7 @@ final class StubModel {
         int cartid = -1;
         int roletype;
         String logincode = "";
+        int newmsg;
     }
 
     /* CouponBean, plus its owner */

@@ -57,6 +57,9 @@ public class Utils {
      * 是否处于锁屏状态
      */
     public static boolean inKeyguardRestrictedInputMode(Context context) {
+        // 界面已销毁(无context)时视同锁屏, 不再查车
+        if (context == null)
+            return true;
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         return km.inKeyguardRestrictedInputMode();
     }
