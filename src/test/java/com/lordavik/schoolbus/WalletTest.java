@@ -167,7 +167,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("当前可提现金额为60.00元", text(ww.findViewById(R.id.tv_amount_withdraw)));
         click(ww.findViewById(R.id.layout_withdraw));
         Intent req = nextIntent();
-        Activity wd = withdrawScreen(req, "**** **** **** 7890");
+        Activity wd = withdrawScreen(req, "**** **** **** 7894");
 
         click(wd.findViewById(R.id.layout_withdraw));
         Intent pick = nextIntent();
@@ -199,7 +199,7 @@ public class WalletTest extends AppTestBase {
 
         click(ww.findViewById(R.id.layout_withdraw));
         req = nextIntent();
-        wd = withdrawScreen(req, "**** **** **** 7890");
+        wd = withdrawScreen(req, "**** **** **** 7894");
         click(wd.findViewById(R.id.tv_withdraw_all));
         assertEquals("47.50", text(wd.findViewById(R.id.edt_withdraw)));
         confirmWithdraw(ww, req, wd);
@@ -213,7 +213,7 @@ public class WalletTest extends AppTestBase {
         click(openWallet().findViewById(R.id.account_out));
         Activity ww = next();
         click(ww.findViewById(R.id.layout_withdraw));
-        Activity wd = withdrawScreen(nextIntent(), "**** **** **** 7890");
+        Activity wd = withdrawScreen(nextIntent(), "**** **** **** 7894");
         ((TextView) wd.findViewById(R.id.edt_withdraw)).setText("60.01");
         click(wd.findViewById(R.id.btn_confirm));
         assertEquals("超出可提现金额", ShadowToast.getTextOfLatestToast());
@@ -245,7 +245,7 @@ public class WalletTest extends AppTestBase {
         RecyclerView list = bankList(banks, 1);
         View row = list.getChildAt(0);
         assertEquals("中国工商银行", text(row.findViewById(R.id.tv_bank_type)));
-        assertEquals("**** **** **** 7890", text(row.findViewById(R.id.tv_bank_code)));
+        assertEquals("**** **** **** 7894", text(row.findViewById(R.id.tv_bank_code)));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_bank_default).getVisibility());
 
         shadowOf(banks).clickMenuItem(R.id.add);
