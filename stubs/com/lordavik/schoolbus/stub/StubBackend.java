@@ -9,9 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -51,7 +48,6 @@ class StubBackend {
     private final Map<Integer, byte[]> faces = new HashMap<Integer, byte[]>();
     private final Map<Integer, StubModel.Call> calls = new HashMap<Integer, StubModel.Call>();
     private String baseUrl = "";
-    private KeyPair alipayKeys;
     private int nextMember, nextOrder, nextComment, nextAccount, nextBank, nextWithdraw, nextMsg = 1;
 
     StubBackend(StubModel.Seed seed) {
@@ -753,30 +749,16 @@ class StubBackend {
         req.put("charset", "utf-8");
         req.put("format", "json");
         req.put("method", "alipay.trade.app.pay");
-        req.put("sign_type", "RSA2");
         req.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         req.put("version", "1.0");
-        StringBuilder content = new StringBuilder();
         StringBuilder encoded = new StringBuilder();
         try {
             for (Map.Entry<String, String> e : req.entrySet()) {
-                if (content.length() > 0) {
-                    content.append('&');
+                if (encoded.length() > 0) {
                     encoded.append('&');
                 }
-                content.append(e.getKey()).append('=').append(e.getValue());
                 encoded.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
             }
-            if (alipayKeys == null) {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-                generator.initialize(2048);
-                alipayKeys = generator.generateKeyPair();
-            }
-            Signature signature = Signature.getInstance("SHA256withRSA");
-            signature.initSign(alipayKeys.getPrivate());
-            signature.update(content.toString().getBytes("UTF-8"));
-            String sign = Base64.getEncoder().encodeToString(signature.sign());
-            encoded.append("&sign=").append(URLEncoder.encode(sign, "UTF-8"));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -13,10 +13,6 @@ public class SelectOptions {
     private SelectOptions() {
     }
 
-    public int getSelectCount() {
-        return selectCount;
-    }
-
     public boolean isHasCam() {
         return hasCam;
     }

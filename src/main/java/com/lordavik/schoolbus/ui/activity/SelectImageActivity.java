@@ -56,7 +56,6 @@ public class SelectImageActivity extends BaseActivity implements SelectImageCont
     private SelectImageContract.View mView;
     private GridView mGridView;
     private TextView mEmptyText;
-    private TextView mDoneText;
     private Uri mCameraUri;
 
     public static void show(Context context, SelectOptions options) {
@@ -82,7 +81,6 @@ public class SelectImageActivity extends BaseActivity implements SelectImageCont
     public void initView() {
         mGridView = (GridView) findViewById(R.id.grid_image);
         mEmptyText = (TextView) findViewById(R.id.tv_select_empty);
-        mDoneText = (TextView) findViewById(R.id.tv_select_done);
         findViewById(R.id.tv_select_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,29 +251,13 @@ public class SelectImageActivity extends BaseActivity implements SelectImageCont
      */
     private class ImageSelectView extends BaseAdapter implements SelectImageContract.View, AdapterView.OnItemClickListener {
         private final List<String> mImages = new ArrayList<>();
-        private final List<String> mSelected = new ArrayList<>();
         private final boolean mHasCam = mOption.isHasCam();
-        private final int mMaxCount = mOption.getSelectCount();
 
         ImageSelectView() {
             loadImages();
             mGridView.setAdapter(this);
             mGridView.setOnItemClickListener(this);
             mEmptyText.setVisibility(mImages.isEmpty() ? View.VISIBLE : View.GONE);
-            if (mMaxCount > 1) {
-                mDoneText.setVisibility(View.VISIBLE);
-                mDoneText.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (mSelected.isEmpty()) {
-                            ToastHelper.toast(R.string.select_image_none);
-                            return;
-                        }
-                        finishWithResult(mSelected.toArray(new String[mSelected.size()]));
-                    }
-                });
-                updateDone();
-            }
         }
 
         private void loadImages() {
@@ -296,10 +278,6 @@ public class SelectImageActivity extends BaseActivity implements SelectImageCont
             } finally {
                 cursor.close();
             }
-        }
-
-        private void updateDone() {
-            mDoneText.setText(getString(R.string.select_image_done, mSelected.size(), mMaxCount));
         }
 
         @Override
@@ -327,17 +305,14 @@ public class SelectImageActivity extends BaseActivity implements SelectImageCont
             }
             ImageView image = (ImageView) convertView.findViewById(R.id.iv_image);
             TextView camera = (TextView) convertView.findViewById(R.id.tv_camera);
-            TextView check = (TextView) convertView.findViewById(R.id.tv_check);
             String path = getItem(position);
             if (path == null) {
                 Glide.with(SelectImageActivity.this).clear(image);
                 image.setImageDrawable(null);
                 camera.setVisibility(View.VISIBLE);
-                check.setVisibility(View.GONE);
             } else {
                 camera.setVisibility(View.GONE);
                 Glide.with(SelectImageActivity.this).load(new File(path)).apply(new RequestOptions().centerCrop()).into(image);
-                check.setVisibility(mSelected.contains(path) ? View.VISIBLE : View.GONE);
             }
             return convertView;
         }
@@ -349,20 +324,7 @@ public class SelectImageActivity extends BaseActivity implements SelectImageCont
                 requestCamera();
                 return;
             }
-            if (mMaxCount <= 1) {
-                handleSelected(path);
-                return;
-            }
-            if (mSelected.contains(path)) {
-                mSelected.remove(path);
-            } else if (mSelected.size() >= mMaxCount) {
-                ToastHelper.toast(getString(R.string.select_image_max, mMaxCount));
-                return;
-            } else {
-                mSelected.add(path);
-            }
-            updateDone();
-            notifyDataSetChanged();
+            handleSelected(path);
         }
 
         @Override
