@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -22,12 +21,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lordavik.schoolbus.Enums.EventActionEnum;
-import com.lordavik.schoolbus.bean.EventAction;
 import com.lordavik.schoolbus.bean.SimpleBackPage;
 import com.lordavik.schoolbus.bean.UserBean;
-import com.lordavik.schoolbus.bean.User_Config;
 import com.lordavik.schoolbus.ui.activity.CheckCodeActivity;
 import com.lordavik.schoolbus.ui.activity.CropActivity;
 import com.lordavik.schoolbus.ui.activity.ImageGalleryActivity;
@@ -41,26 +37,17 @@ import com.lordavik.schoolbus.ui.activity.UserActivity;
 import com.lordavik.schoolbus.ui.activity.UserInfoActivity;
 import com.lordavik.schoolbus.ui.activity.WebActivity;
 import com.lordavik.schoolbus.util.MD5ArithmeticUtils;
-import com.lordavik.schoolbus.widget.TimerButton;
 import com.umeng.message.UTrack;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -69,46 +56,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTestBase {
-    private static final String TEL = "13800000000";
-    private final List<TimerButton> timers = new ArrayList<>();
     private Events events;
-
-    /** As in a fresh process: the member config is static. */
-    @Before
-    public void freshUserConfig() {
-        AppCommon.user_config = new User_Config();
-    }
-
-    /** Countdowns tick from their own thread: stop them so they don't reach the next test. */
-    @After
-    public void stopCountdowns() {
-        for (TimerButton timer : timers) {
-            timer.clearTimer();
-        }
-        if (events != null) {
-            EventBus.getDefault().unregister(events);
-        }
-    }
 
     @Test
     public void registerBySmsCodeFromTheMainScreen() throws Exception {
-        Activity main = start(new Intent(app, MainActivity.class));
-        waitFor("the company config", new Callable<Boolean>() {
-            public Boolean call() {
-                return AppContext.getInstance().getComConfig() != null;
-            }
-        });
+        Activity main = start(MainActivity.class);
+        waitForCompanyConfig();
         main.onBackPressed();
         Activity login = open(LoginActivity.class);
         click(login, R.id.tv_register);
         Activity check = open(CheckCodeActivity.class);
         String code = smsCode(check, "13900000011");
-        TextView timer = timers.get(0);
+        TextView timer = check.findViewById(R.id.btn_code);
         assertFalse(timer.isEnabled());
-        assertTrue(timer.getText().toString().matches("\\d+"));
+        assertTrue(text(timer).matches("\\d+"));
         type(check, R.id.edt_code, code.equals("000000") ? "111111" : "000000");
         click(check, R.id.btn_check);
-        toastIs("验证码错误");
+        waitToast("验证码错误");
         type(check, R.id.edt_code, code);
         click(check, R.id.btn_check);
         Activity reg = open(RegisterActivity.class);
@@ -116,27 +80,27 @@ public class AccountTest extends AppTestBase {
         assertEquals(3, school.getCount());
         assertEquals("请选择", school.getSelectedItem().toString());
         click(reg, R.id.btn_register);
-        toastIs(app.getString(R.string.register_name_input));
+        waitToast(app.getString(R.string.register_name_input));
         type(reg, R.id.edt_name, "李四");
         type(reg, R.id.edt_pwd, "abc123");
         type(reg, R.id.edt_confirm, "abc124");
         click(reg, R.id.btn_register);
-        toastIs(app.getString(R.string.register_confirm_pwd_input));
+        waitToast(app.getString(R.string.register_confirm_pwd_input));
         type(reg, R.id.edt_confirm, "abc123");
         type(reg, R.id.edt_pwd_pay, "654321");
         type(reg, R.id.edt_confirm_pay, "654321");
         school.setSelection(2);
         click(reg, R.id.radioFemale);
         click(reg, R.id.btn_register);
-        toastIs(app.getString(R.string.register_agree_input));
+        waitToast(app.getString(R.string.register_agree_input));
         click(reg, R.id.ck_register);
         started(WebActivity.class);
         click(reg, R.id.btn_register);
-        toastIs(app.getString(R.string.register_success));
+        waitToast(app.getString(R.string.register_success));
         started(MainActivity.class);
         UserBean user = AppContext.getInstance().getLoginUser();
         assertEquals("13900000011", user.tel);
-        JsonObject at = config(user.id);
+        JsonObject at = userConfig(user.id);
         assertEquals("李四", at.get("name").getAsString());
         assertEquals(2, at.get("schoolid").getAsInt());
         assertEquals(0, user.sex);
@@ -146,24 +110,24 @@ public class AccountTest extends AppTestBase {
     @Test
     public void logInWithPhoneAndPassword() throws Exception {
         aliasBound("1");
-        listen();
-        Activity main = start(new Intent(app, MainActivity.class));
+        events = listen();
+        Activity main = start(MainActivity.class);
         main.onBackPressed();
         Activity login = open(LoginActivity.class);
         click(login, R.id.btn_login);
-        toastIs(app.getString(R.string.login_tel_input));
+        waitToast(app.getString(R.string.login_tel_input));
         type(login, R.id.edt_tel, TEL);
         click(login, R.id.btn_login);
-        toastIs(app.getString(R.string.login_pwd_input));
+        waitToast(app.getString(R.string.login_pwd_input));
         type(login, R.id.edt_pwd, "654321");
         click(login, R.id.btn_login);
-        toastIs("手机号或密码错误");
+        waitToast("手机号或密码错误");
         type(login, R.id.edt_pwd, "123456");
         click(login, R.id.btn_login);
         waitLogin(true);
         started(MainActivity.class);
         assertEquals("张三", AppContext.getInstance().getLoginUser().name);
-        assertTrue(events.seen.contains(EventActionEnum.LoginComplate));
+        assertTrue(events.count(EventActionEnum.LoginComplate) > 0);
         waitFor("the user config", new Callable<Boolean>() {
             public Boolean call() {
                 return AppCommon.user_config.schoolid == 1 && AppContext.getInstance().getComConfig() != null;
@@ -174,14 +138,14 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void storedLoginIsCheckedAtStartAndEndsWhenLoggedInElsewhere() throws Exception {
-        logIn();
-        listen();
-        start(new Intent(app, MainActivity.class));
+        login();
+        events = listen();
+        start(MainActivity.class);
         waitFor("login checked", events.has(EventActionEnum.LoginComplate));
         assertTrue(AppContext.getInstance().isLogin());
         String pwd = MD5ArithmeticUtils.getMd5("123456");
-        api("userlogin", MD5ArithmeticUtils.createCheckCode(TEL, pwd, "userlogin"), "Tel", TEL, "Password", pwd);
-        start(new Intent(app, MainActivity.class));
+        api(null, "userlogin", "Tel", TEL, "Password", pwd);
+        start(MainActivity.class);
         waitFor("logged out", events.has(EventActionEnum.LoginOut));
         waitLogin(false);
         assertFalse(new File(app.getFilesDir(), "login_user").exists());
@@ -189,12 +153,12 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void userConfigReachesTheScreensThatListen() throws Exception {
-        logIn();
-        Activity user = start(new Intent(app, UserActivity.class));
+        login();
+        Activity user = start(UserActivity.class);
         TextView name = user.findViewById(R.id.tv_name);
         TextView wallet = user.findViewById(R.id.tv_wallet);
         waitFor("the balance", textIs(wallet, "余额:100.0元"));
-        api("modifyuser", MD5ArithmeticUtils.createCheckCode("1", "1", "modifyuser"), "mbid", "1", "schoolid", "1", "name", "王五");
+        call(null, "modifyuser", MD5ArithmeticUtils.createCheckCode("1", "1", "modifyuser"), "mbid", "1", "schoolid", "1", "name", "王五");
         AppCommon.LoadUser_Config();
         waitFor("the new name", textIs(name, "王五"));
         assertEquals("王五", AppContext.getInstance().getLoginUser().name);
@@ -204,12 +168,12 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void userCentreShowsTheMemberAndOpensEachEntry() throws Exception {
-        logIn();
-        Activity main = start(new Intent(app, MainActivity.class));
+        login();
+        Activity main = start(MainActivity.class);
         main.onBackPressed();
         Activity user = open(UserActivity.class);
         waitFor("the balance", textIs((TextView) user.findViewById(R.id.tv_wallet), "余额:100.0元"));
-        assertEquals("张三", ((TextView) user.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("张三", text(user, R.id.tv_name));
         int[] ids = {R.id.layout_wallet, R.id.layout_order, R.id.layout_coupon, R.id.layout_setting, R.id.layout_charter};
         SimpleBackPage[] pages = {SimpleBackPage.WALLET, SimpleBackPage.ORDER, SimpleBackPage.COUPON,
                 SimpleBackPage.SETTING, SimpleBackPage.CHARTER};
@@ -234,9 +198,9 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void profileSavesNameSexSchoolAndPayPassword() throws Exception {
-        logIn();
-        Activity user = start(new Intent(app, UserActivity.class));
-        Activity info = start(new Intent(app, UserInfoActivity.class));
+        login();
+        Activity user = start(UserActivity.class);
+        Activity info = start(UserInfoActivity.class);
         Spinner school = info.findViewById(R.id.sp_school);
         assertEquals("南湖校区", school.getSelectedItem().toString());
         type(info, R.id.edt_name, "张小三");
@@ -245,35 +209,32 @@ public class AccountTest extends AppTestBase {
         click(info, R.id.radio_usepaypwd_not);
         type(info, R.id.edt_pay_pwd, "12345");
         click(info, R.id.btn_submit);
-        toastIs("请设置6位的支付密码");
+        waitToast("请设置6位的支付密码");
         type(info, R.id.edt_pay_pwd, "654321");
         click(info, R.id.btn_submit);
-        toastIs("修改成功");
+        waitToast("修改成功");
         assertTrue(info.isFinishing());
         UserBean saved = AppContext.getInstance().getLoginUser();
         assertEquals(0, saved.sex);
         assertEquals(2, saved.schoolid);
         assertEquals(0, saved.usepaypwd);
         waitFor("the user centre", textIs((TextView) user.findViewById(R.id.tv_name), "张小三"));
-        assertEquals(2, config(1).get("schoolid").getAsInt());
+        assertEquals(2, userConfig(1).get("schoolid").getAsInt());
     }
 
     @Test
     public void avatarFromTheAlbumIsCroppedUploadedAndViewed() throws Exception {
-        logIn();
-        File pic = new File(app.getExternalFilesDir(null), "IMG_1.png");
+        login();
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(pic);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File pic = png(bitmap, new File(app.getExternalFilesDir(null), "IMG_1.png"));
         Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
         ContentValues row = new ContentValues();
         row.put(MediaStore.Images.Media.DATA, pic.getPath());
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
 
-        Activity info = start(new Intent(app, UserInfoActivity.class));
+        Activity info = start(UserInfoActivity.class);
         click(info, R.id.layout_face);
         choose(0);
         Activity select = open(SelectImageActivity.class);
@@ -284,11 +245,11 @@ public class AccountTest extends AppTestBase {
         Activity crop = start(cropIntent);
         click(crop, R.id.tv_crop);
         shadowOf(select).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        toastIs("更换成功");
+        waitToast("更换成功");
         assertTrue(select.isFinishing());
         ImageView face = info.findViewById(R.id.iv_face_icon);
         assertEquals(700, ((BitmapDrawable) face.getDrawable()).getBitmap().getWidth());
-        String url = config(1).get("userface").getAsString();
+        String url = userConfig(1).get("userface").getAsString();
         assertTrue(url.endsWith("upload/face/1.jpg"));
         InputStream in = new URL(url).openStream();
         Bitmap served = BitmapFactory.decodeStream(in);
@@ -304,23 +265,23 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void changePhoneNumberBySmsCode() throws Exception {
-        logIn();
-        Activity info = start(new Intent(app, UserInfoActivity.class));
+        login();
+        Activity info = start(UserInfoActivity.class);
         click(info, R.id.layout_tel);
         Activity check = open(CheckCodeActivity.class);
         assertEquals(2, check.getIntent().getIntExtra("ctype", -1));
         type(check, R.id.edt_code, smsCode(check, "13900000022"));
         click(check, R.id.btn_check);
-        toastIs("修改成功");
+        waitToast("修改成功");
         assertTrue(check.isFinishing());
         waitFor("the new number", textIs((TextView) info.findViewById(R.id.edt_tel), "13900000022"));
         assertEquals("13900000022", AppContext.getInstance().getLoginUser().tel);
-        assertEquals("13900000022", config(1).get("tel").getAsString());
+        assertEquals("13900000022", userConfig(1).get("tel").getAsString());
     }
 
     @Test
     public void forgottenPasswordIsResetBySmsCode() throws Exception {
-        Activity login = start(new Intent(app, LoginActivity.class));
+        Activity login = start(LoginActivity.class);
         click(login, R.id.tv_forget);
         Activity check = open(CheckCodeActivity.class);
         assertEquals(1, check.getIntent().getIntExtra("ctype", -1));
@@ -331,13 +292,13 @@ public class AccountTest extends AppTestBase {
         type(reset, R.id.edt_pwd, "12345");
         type(reset, R.id.edt_confirm, "12345");
         click(reset, R.id.btn_register);
-        toastIs(app.getString(R.string.register_pwd_max_input));
+        waitToast(app.getString(R.string.register_pwd_max_input));
         type(reset, R.id.edt_pwd, "abcdef");
         click(reset, R.id.btn_register);
-        toastIs(app.getString(R.string.register_confirm_pwd_input));
+        waitToast(app.getString(R.string.register_confirm_pwd_input));
         type(reset, R.id.edt_confirm, "abcdef");
         click(reset, R.id.btn_register);
-        toastIs(app.getString(R.string.register_resetpws_success));
+        waitToast(app.getString(R.string.register_resetpws_success));
         Activity again = open(LoginActivity.class);
         type(again, R.id.edt_tel, TEL);
         type(again, R.id.edt_pwd, "abcdef");
@@ -347,7 +308,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void passwordIsChangedFromSettingsWithTheOldOne() throws Exception {
-        logIn();
+        login();
         Activity settings = start(new Intent(app, SimpleBackActivity.class)
                 .putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.SETTING.getValue()));
         click(settings, R.id.layout_modifypws);
@@ -357,23 +318,23 @@ public class AccountTest extends AppTestBase {
         type(modify, R.id.edt_pwd, "abc123");
         type(modify, R.id.edt_confirm, "abc123");
         click(modify, R.id.btn_register);
-        toastIs("原密码错误");
+        waitToast("原密码错误");
         type(modify, R.id.edt_pwd_old, "123456");
         click(modify, R.id.btn_register);
-        toastIs(app.getString(R.string.register_modifypws_success));
+        waitToast(app.getString(R.string.register_modifypws_success));
         open(LoginActivity.class);
         String pwd = MD5ArithmeticUtils.getMd5("abc123");
         assertEquals(pwd, AppContext.getInstance().getLoginUser().password);
-        assertTrue(api("userlogin", MD5ArithmeticUtils.createCheckCode(TEL, pwd, "userlogin"), "Tel", TEL, "Password", pwd)
+        assertTrue(api(null, "userlogin", "Tel", TEL, "Password", pwd)
                 .get("isok").getAsInt() == 1);
     }
 
     @Test
     public void settingsShowTheVersionAndLogOut() throws Exception {
-        logIn();
+        login();
         Activity settings = start(new Intent(app, SimpleBackActivity.class)
                 .putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.SETTING.getValue()));
-        assertEquals("当前版本:V1.0", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("当前版本:V1.0", text(settings, R.id.tv_version));
         click(settings, R.id.layout_logout);
         assertFalse(AppContext.getInstance().isLogin());
         assertFalse(new File(app.getFilesDir(), "login_user").exists());
@@ -387,74 +348,32 @@ public class AccountTest extends AppTestBase {
     public void smsCodeStepRefusesPerFlow() throws Exception {
         Activity reg = start(new Intent(app, CheckCodeActivity.class).putExtra("ctype", 0));
         click(reg, R.id.btn_code);
-        toastIs(app.getString(R.string.login_tel_input));
+        waitToast(app.getString(R.string.login_tel_input));
         type(reg, R.id.edt_tel, TEL);
         click(reg, R.id.btn_check);
-        toastIs(app.getString(R.string.register_code_input));
+        waitToast(app.getString(R.string.register_code_input));
         type(reg, R.id.edt_code, smsCode(reg, TEL));
         click(reg, R.id.btn_check);
-        toastIs("该手机号已注册");
+        waitToast("该手机号已注册");
         Activity reset = start(new Intent(app, CheckCodeActivity.class).putExtra("ctype", 1));
         type(reset, R.id.edt_code, smsCode(reset, "13900000033"));
         click(reset, R.id.btn_check);
-        toastIs("该手机号尚未注册");
+        waitToast("该手机号尚未注册");
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     // ---- helpers
 
-    private void logIn() throws Exception {
-        Activity login = start(new Intent(app, LoginActivity.class));
-        type(login, R.id.edt_tel, TEL);
-        type(login, R.id.edt_pwd, "123456");
-        click(login, R.id.btn_login);
-        waitLogin(true);
-        started(MainActivity.class);
-        waitFor("the user config", new Callable<Boolean>() {
-            public Boolean call() {
-                return AppCommon.user_config.tel != null;
-            }
-        });
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** Clicks, then lets ButterKnife's click debouncer enable clicks again. */
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String smsCode(Activity check, final String tel) throws Exception {
         type(check, R.id.edt_tel, tel);
         click(check, R.id.btn_code);
-        timers.add((TimerButton) check.findViewById(R.id.btn_code));
-        toastIs("发送成功,请留意手机短信");
+        waitToast("发送成功,请留意手机短信");
         return server.lastCode(tel);
     }
 
     private static void choose(int item) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, item, item);
-    }
-
-    private static void toastIs(final String text) throws Exception {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        ShadowToast.reset();
-    }
-
-    private static Callable<Boolean> textIs(final TextView view, final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(view.getText().toString());
-            }
-        };
     }
 
     private static void waitLogin(final boolean in) throws Exception {
@@ -465,43 +384,15 @@ public class AccountTest extends AppTestBase {
         });
     }
 
-    /** The intent the app starts for that activity, once it has, passing over others. */
-    private Intent started(final Class<?> cls) throws Exception {
-        final Intent[] found = new Intent[1];
-        waitFor(cls.getSimpleName(), new Callable<Boolean>() {
-            public Boolean call() {
-                Intent i;
-                while (found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null) {
-                    if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                        found[0] = i;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
+    /** The next activity the app asks for, which must be that one. */
+    private Intent started(Class<?> cls) throws Exception {
+        Intent intent = nextIntent();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private Activity open(Class<?> cls) throws Exception {
         return start(started(cls));
-    }
-
-    private JsonObject api(String action, String check, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder("action=" + action + "&Checkcode=" + check);
-        for (int i = 0; i < kv.length; i += 2) {
-            q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        InputStream in = new URL("http://127.0.0.1:" + server.getPort() + "/api.aspx?" + q).openStream();
-        try {
-            return new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-        } finally {
-            in.close();
-        }
-    }
-
-    private JsonObject config(int mbid) throws Exception {
-        return api("userconfig", MD5ArithmeticUtils.createCheckCode(mbid + "", "userconfig"), "mbid", mbid + "")
-                .getAsJsonObject("data");
     }
 
     /** Asks the push service to unbind the alias: true when it was bound. */
@@ -519,28 +410,6 @@ public class AccountTest extends AppTestBase {
             }
         });
         return "别名已解除".equals(answer[0]);
-    }
-
-    private void listen() {
-        events = new Events();
-        EventBus.getDefault().register(events);
-    }
-
-    public static class Events {
-        final List<EventActionEnum> seen = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(EventAction event) {
-            seen.add(event.action);
-        }
-
-        Callable<Boolean> has(final EventActionEnum action) {
-            return new Callable<Boolean>() {
-                public Boolean call() {
-                    return seen.contains(action);
-                }
-            };
-        }
     }
 
     /** The device's MediaStore images, as far as SelectImageActivity asks for them. */

@@ -2,12 +2,8 @@ package com.lordavik.schoolbus;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.amap.api.maps.MapView;
 
@@ -32,38 +28,20 @@ public class AppStartRun extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity splash = launch();
-        frames(splash, 1000);
-        final View banner = splash.findViewById(R.id.banner);
-        waitFor("the guide", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return banner.getVisibility() == View.VISIBLE;
-            }
-        });
+        ViewPager pager = AppStartTest.guide(this, splash);
         frames(splash, 100);
         shots.add(screenshot(splash, "1-guide-first-page").getPath());
-        ViewPager pager = AppStartTest.findPager(banner);
         pager.setCurrentItem(2, false);
         frames(splash, 200);
         shots.add(screenshot(splash, "2-guide-last-page").getPath());
         pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.btn).performClick();
 
         Activity main = next();
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.512);
-        fix.setLongitude(114.340);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Location fix = location(30.512, 114.340);
         fix.setAccuracy(5);
-        shadowOf(locationManager).simulateLocation(fix);
-        waitFor("the school's config", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppContext.getInstance().getComConfig() != null;
-            }
-        });
-        shadowOf(locationManager).simulateLocation(fix);
+        simulate(fix);
+        waitForCompanyConfig();
+        simulate(fix);
         final MapView map = (MapView) main.findViewById(R.id.mapView);
         waitFor("the stations and buses", new Callable<Boolean>() {
             @Override
@@ -76,12 +54,7 @@ public class AppStartRun extends AppTestBase {
 
         Activity again = launch();
         frames(again, 1000);
-        waitFor("the second start", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return true;
-            }
-        });
+        idle();
         Activity second = next();
         frames(second, 300);
         shots.add(screenshot(second, "4-second-start-main").getPath());

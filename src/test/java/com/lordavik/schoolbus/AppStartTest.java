@@ -19,17 +19,9 @@ public class AppStartTest extends AppTestBase {
 
     @Test
     public void firstStartGoesThroughTheGuideAndTheSecondSkipsIt() throws Exception {
-        final Activity splash = launch();
+        Activity splash = launch();
         assertTrue(splash instanceof AppStartActivity);
-        frames(splash, 1000);
-        final View banner = splash.findViewById(R.id.banner);
-        waitFor("the guide", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return banner.getVisibility() == View.VISIBLE;
-            }
-        });
-        ViewPager pager = findPager(banner);
+        ViewPager pager = guide(this, splash);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2, false);
         frames(splash, 200);
@@ -53,7 +45,16 @@ public class AppStartTest extends AppTestBase {
         assertEquals(View.GONE, again.findViewById(R.id.banner).getVisibility());
     }
 
-    static ViewPager findPager(View banner) {
+    /** Waits on the first start's splash for the guide to show; answers its pager. */
+    static ViewPager guide(AppTestBase test, Activity splash) throws Exception {
+        test.frames(splash, 1000);
+        final View banner = splash.findViewById(R.id.banner);
+        waitFor("the guide", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banner.getVisibility() == View.VISIBLE;
+            }
+        });
         android.view.ViewGroup group = (android.view.ViewGroup) banner;
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i) instanceof ViewPager) {

@@ -5,15 +5,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.app.KeyguardManager;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,37 +20,22 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.lordavik.schoolbus.Enums.EventActionEnum;
-import com.lordavik.schoolbus.bean.EventAction;
-import com.lordavik.schoolbus.bean.User_Config;
 import com.lordavik.schoolbus.ui.activity.PayActivity;
 import com.lordavik.schoolbus.ui.activity.WebActivity;
-import com.lordavik.schoolbus.bean.UserTemp;
 import com.lordavik.schoolbus.ui.activity.LoginActivity;
 import com.lordavik.schoolbus.ui.activity.MainActivity;
 import com.lordavik.schoolbus.util.MD5ArithmeticUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -64,41 +46,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MapTest extends AppTestBase {
     private static final String BUS1 = "1号线 A1001 ";
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
-    public void freshProcess() throws Exception {
-        // ButterKnife's click debounce is re-enabled by a posted runnable that an earlier test may have left unrun.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-        AppCommon.userTemp = new UserTemp();
-        AppCommon.user_config = new User_Config();
+    public void locationAllowed() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    @Override
-    @SuppressWarnings("unchecked")
-    protected Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(c);
-        return c.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            if (!screens.get(i).get().isDestroyed())
-                screens.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void aFixInsideASchoolShowsItsStationsAndAFailedFixIsIgnored() throws Exception {
-        Activity main = start(new Intent(app, MainActivity.class));
+        Activity main = start(MainActivity.class);
         MapView map = (MapView) main.findViewById(R.id.mapView);
         fix(30.512, 114.340, 12);
         assertNull(marker(map, "南门"));
@@ -126,7 +83,7 @@ public class MapTest extends AppTestBase {
     public void withoutPermissionItIsAskedAndAPermanentDenialOffersTheSettings() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity main = start(new Intent(app, MainActivity.class));
+        Activity main = start(MainActivity.class);
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertNotNull(asked);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
@@ -134,11 +91,9 @@ public class MapTest extends AppTestBase {
         int[] denied = new int[asked.requestedPermissions.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        confirm();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
@@ -146,7 +101,7 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void busesShowTheirRouteWhenTappedAndAreReplacedEveryPoll() throws Exception {
-        Activity main = start(new Intent(app, MainActivity.class));
+        Activity main = start(MainActivity.class);
         final MapView map = (MapView) main.findViewById(R.id.mapView);
         fix(30.512, 114.340, 0);
         markerAppears(map, BUS1);
@@ -192,16 +147,15 @@ public class MapTest extends AppTestBase {
         frames(main, 100);
         long end = System.currentTimeMillis() + 6500;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(50);
         }
         assertNull(marker(map, BUS1));
         View call = main.findViewById(R.id.btn_call);
         call.performClick();
         assertEquals("无法定位您的学校", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.btn_refresh).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+        click(main, R.id.btn_refresh);
         call.performClick();
         assertEquals("请选择一个乘车站点", ShadowToast.getTextOfLatestToast());
         shadowOf(keyguard).setinRestrictedInputMode(false);
@@ -214,18 +168,14 @@ public class MapTest extends AppTestBase {
         callFrom(main, 0, "图书馆");
         assertEquals(View.GONE, main.findViewById(R.id.ll_stationselect).getVisibility());
         screenshot(main, "map-called");
-        Activity again = start(new Intent(app, MainActivity.class));
-        assertEquals("取消叫车", ((Button) again.findViewById(R.id.btn_call)).getText().toString());
+        Activity again = start(MainActivity.class);
+        assertEquals("取消叫车", text(again, R.id.btn_call));
 
         final Button call = (Button) main.findViewById(R.id.btn_call);
         call.performClick();
-        popupView(main, R.id.btn_confirm_ok).performClick();
+        popup(main, R.id.btn_confirm_ok).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        waitFor("the cancel", new Callable<Boolean>() {
-            public Boolean call() {
-                return call.getText().toString().equals("叫车");
-            }
-        });
+        waitFor("the cancel", textIs(call, "叫车"));
         assertEquals("已取消叫车", ShadowToast.getTextOfLatestToast());
         assertEquals(0, serverCall());
         assertEquals(0, AppContext.getInstance().getLoginUser().callcart);
@@ -234,7 +184,7 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void aCallNeedsALoginASchoolAndAStation() throws Exception {
-        Activity out = start(new Intent(app, MainActivity.class));
+        Activity out = start(MainActivity.class);
         out.findViewById(R.id.btn_call).performClick();
         Activity login = next();
         assertTrue(login instanceof LoginActivity);
@@ -246,7 +196,7 @@ public class MapTest extends AppTestBase {
         markerAppears(map, BUS1);
         marker(map, BUS1).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.ll_stationselect).getVisibility());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.btn_call).performClick();
         assertEquals("请选择一个乘车站点", ShadowToast.getTextOfLatestToast());
         assertEquals(0, serverCall());
@@ -254,7 +204,7 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void serviceDialsTheSchoolsNumberOrTheCompanys() throws Exception {
-        Activity main = start(new Intent(app, MainActivity.class));
+        Activity main = start(MainActivity.class);
         fix(30.512, 114.340, 0);
         main.findViewById(R.id.btn_service).performClick();
         Intent dial = shadowOf(app).getNextStartedActivity();
@@ -267,7 +217,7 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void theMenuOpensPayAndMessagesAndShowsNewMessages() throws Exception {
-        Activity out = start(new Intent(app, MainActivity.class));
+        Activity out = start(MainActivity.class);
         assertEquals(R.drawable.icon_notification, messageIcon(out));
         shadowOf(out).clickMenuItem(R.id.message);
         assertTrue(next() instanceof LoginActivity);
@@ -300,7 +250,7 @@ public class MapTest extends AppTestBase {
         });
         long end = System.currentTimeMillis() + 3500;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(50);
         }
     }
@@ -309,35 +259,18 @@ public class MapTest extends AppTestBase {
     public void companyEventsResetTheCallAndClearACancelledCharter() throws Exception {
         Activity main = login();
         callFrom(main, 0, "图书馆");
-        EventAction paid = new EventAction();
-        paid.action = EventActionEnum.Order_PayOk;
-        EventBus.getDefault().post(paid);
-        assertEquals("叫车", ((Button) main.findViewById(R.id.btn_call)).getText().toString());
+        post(EventActionEnum.Order_PayOk, "");
+        assertEquals("叫车", text(main, R.id.btn_call));
 
-        Orders orders = new Orders();
-        EventBus.getDefault().register(orders);
-        try {
-            AppContext.getInstance().getLoginUser().orderid_chartered = 9;
-            AppContext.mPushAgent.dispatchCustomMessage("{\"msgtype\":2,\"msgcontents\":\"{\\\"orderid\\\":8}\"}");
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(9, AppContext.getInstance().getLoginUser().orderid_chartered);
-            AppContext.mPushAgent.dispatchCustomMessage("{\"msgtype\":2,\"msgcontents\":\"{\\\"orderid\\\":9}\"}");
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(-1, AppContext.getInstance().getLoginUser().orderid_chartered);
-            assertEquals(1, orders.reloads);
-        } finally {
-            EventBus.getDefault().unregister(orders);
-        }
-    }
-
-    public static class Orders {
-        int reloads;
-
-        @Subscribe
-        public void onEvent(EventAction action) {
-            if (action.action == EventActionEnum.Order_ReLoad)
-                reloads++;
-        }
+        Events events = listen();
+        AppContext.getInstance().getLoginUser().orderid_chartered = 9;
+        AppContext.mPushAgent.dispatchCustomMessage("{\"msgtype\":2,\"msgcontents\":\"{\\\"orderid\\\":8}\"}");
+        idle();
+        assertEquals(9, AppContext.getInstance().getLoginUser().orderid_chartered);
+        AppContext.mPushAgent.dispatchCustomMessage("{\"msgtype\":2,\"msgcontents\":\"{\\\"orderid\\\":9}\"}");
+        idle();
+        assertEquals(-1, AppContext.getInstance().getLoginUser().orderid_chartered);
+        assertEquals(1, events.count(EventActionEnum.Order_ReLoad));
     }
 
     /** Taps the gate, picks the destination at position in the panel, and waits for the call. */
@@ -353,57 +286,27 @@ public class MapTest extends AppTestBase {
         GridView grid = (GridView) main.findViewById(R.id.gird_station);
         assertEquals(3, grid.getAdapter().getCount());
         TextView item = (TextView) grid.getChildAt(position);
-        assertEquals(destination, item.getText().toString());
+        assertEquals(destination, text(item));
         grid.performItemClick(item, position, position);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         final Button call = (Button) main.findViewById(R.id.btn_call);
-        waitFor("the call", new Callable<Boolean>() {
-            public Boolean call() {
-                return call.getText().toString().equals("取消叫车");
-            }
-        });
+        waitFor("the call", textIs(call, "取消叫车"));
         assertEquals("叫车成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, serverCall());
         assertEquals(1, AppContext.getInstance().getLoginUser().callcart);
     }
 
-    private Activity login() throws Exception {
-        return login(start(new Intent(app, LoginActivity.class)));
-    }
-
-    private Activity login(Activity login) throws Exception {
-        ((TextView) login.findViewById(R.id.edt_tel)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.edt_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor("the login", new Callable<Boolean>() {
-            public Boolean call() {
-                return AppContext.getInstance().isLogin() && AppCommon.user_config.schoolid > 0;
-            }
-        });
-        Activity main = next();
-        assertTrue(main instanceof MainActivity);
-        return main;
-    }
-
     private void fix(double lat, double lng, int errorCode) throws Exception {
-        waitFor("the company config", new Callable<Boolean>() {
-            public Boolean call() {
-                return AppContext.getInstance().getComConfig() != null;
-            }
-        });
+        waitForCompanyConfig();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Location fix = location(lat, lng);
         if (errorCode != 0) {
             Bundle extras = new Bundle();
             extras.putInt("errorCode", errorCode);
             fix.setExtras(extras);
         }
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        simulate(fix);
+        idle();
     }
 
     private static View marker(MapView map, String snippet) {
@@ -424,21 +327,12 @@ public class MapTest extends AppTestBase {
     }
 
     private static String infoText(MapView map) {
-        return ((TextView) map.findViewById(R.id.tv_demo)).getText().toString();
+        return text(map.findViewById(R.id.tv_demo));
     }
 
     private static int messageIcon(Activity main) {
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
         return shadowOf(toolbar.getMenu().findItem(R.id.message).getIcon()).getCreatedFromResId();
-    }
-
-    private static View popupView(Activity activity, int id) {
-        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown())
-                return v;
-        }
-        throw new AssertionError("no popup shows " + id);
     }
 
     private static void markerAppears(final MapView map, final String snippet) throws Exception {
@@ -452,11 +346,8 @@ public class MapTest extends AppTestBase {
     /** The member's call flag as the server reports it at login. */
     private int serverCall() throws Exception {
         String pwd = MD5ArithmeticUtils.getMd5("123456");
-        String tel = "13800000000";
-        URL url = new URL("http://127.0.0.1:" + server.getPort() + "/api.aspx?action=userlogin&tel=" + tel
-                + "&password=" + pwd + "&rncode=" + AppContext.getInstance().getLoginUser().logincode
-                + "&Checkcode=" + MD5ArithmeticUtils.createCheckCode(tel, pwd, "userlogin"));
-        String body = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A").next();
+        String body = call(null, "userlogin", MD5ArithmeticUtils.createCheckCode(TEL, pwd, "userlogin"), "tel", TEL,
+                "password", pwd, "rncode", AppContext.getInstance().getLoginUser().logincode).toString();
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"callcart\":(\\d)").matcher(body);
         assertTrue(body, m.find());
         return Integer.parseInt(m.group(1));

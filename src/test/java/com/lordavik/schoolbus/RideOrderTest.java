@@ -4,16 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,34 +17,19 @@ import android.widget.TextView;
 
 import com.example.xlhratingbar_lib.XLHRatingBar;
 import com.lordavik.schoolbus.Enums.EventActionEnum;
-import com.lordavik.schoolbus.androidlib.base.BaseRecyclerAdapter;
 import com.lordavik.schoolbus.bean.Com_CartInfo;
-import com.lordavik.schoolbus.bean.EventAction;
 import com.lordavik.schoolbus.bean.Member_Order;
 import com.lordavik.schoolbus.bean.SimpleBackPage;
-import com.lordavik.schoolbus.bean.UserTemp;
-import com.lordavik.schoolbus.bean.User_Config;
 import com.lordavik.schoolbus.contract.PayContract;
-import com.lordavik.schoolbus.contract.RegisterContract;
-import com.lordavik.schoolbus.presenter.LoginPresenter;
 import com.lordavik.schoolbus.presenter.PayPresenter;
 import com.lordavik.schoolbus.ui.activity.MainActivity;
 import com.lordavik.schoolbus.ui.activity.PayActivity;
-import com.lordavik.schoolbus.ui.activity.SimpleBackActivity;
-import com.lordavik.schoolbus.ui.activity.UserActivity;
 import com.lordavik.schoolbus.ui.fragment.PayFragment;
-import com.lordavik.schoolbus.util.MD5ArithmeticUtils;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -64,44 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Rides (wallet, WeChat, Alipay, the payment check), charters, coupons, orders and comments. */
 public class RideOrderTest extends AppTestBase {
-    final List<EventAction> posted = new ArrayList<>();
+    private Events events;
 
     @Before
     public void loggedIn() throws Exception {
-        // The app's static state outlives a test: its event bus, user config and trip.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        AppCommon.user_config = new User_Config();
-        AppCommon.userTemp = new UserTemp();
-        EventBus.getDefault().register(this);
-        final boolean[] done = {false};
-        new LoginPresenter(new RegisterContract.LoginView() {
-            @Override
-            public void showMainView() {
-                done[0] = true;
-            }
-
-            @Override
-            public void setPresenter(RegisterContract.LoginPresenter presenter) {
-            }
-
-            @Override
-            public Context getContext() {
-                return app;
-            }
-        }).login("13800000000", "123456");
-        waitFor("the login", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0] && AppContext.getInstance().getComConfig() != null && AppCommon.user_config.isok == 1;
-            }
-        });
-    }
-
-    @Subscribe
-    public void onEvent(EventAction event) {
-        posted.add(event);
+        events = listen();
+        loginByPresenter();
     }
 
     @Test
@@ -121,7 +68,7 @@ public class RideOrderTest extends AppTestBase {
         pwd.setText("123456");
         waitToast("支付成功");
         assertTrue(pay.isFinishing());
-        assertTrue(posted(EventActionEnum.Order_PayOk));
+        assertTrue(events.count(EventActionEnum.Order_PayOk) > 0);
         assertPage(next(), SimpleBackPage.COMMENT);
         waitFor("the new balance", new Callable<Boolean>() {
             @Override
@@ -156,7 +103,7 @@ public class RideOrderTest extends AppTestBase {
         assertEquals(2, AppCommon.userTemp.CharterMember_Order.pay_type);
         assertEquals(4, AppCommon.userTemp.CharterMember_Order.orderstatus);
         assertFalse(pay.isFinishing());
-        assertFalse(posted(EventActionEnum.Order_PayOk));
+        assertFalse(events.count(EventActionEnum.Order_PayOk) > 0);
     }
 
     @Test
@@ -165,10 +112,7 @@ public class RideOrderTest extends AppTestBase {
         pickCar(pay, 0);
         payBy(pay, R.id.cb_alipay);
         // what the WeChat SDK's answer would post once a payment reports success
-        EventAction reported = new EventAction();
-        reported.action = EventActionEnum.WeiXinPayComplate;
-        reported.contents = "0";
-        EventBus.getDefault().post(reported);
+        post(EventActionEnum.WeiXinPayComplate, "0");
         Dialog loading = ShadowDialog.getLatestDialog();
         View stop = loading.findViewById(R.id.btn_loading_close);
         Thread check = null;
@@ -182,9 +126,7 @@ public class RideOrderTest extends AppTestBase {
         }
         assertEquals(View.VISIBLE, stop.getVisibility());
         // the order is closed elsewhere, so the next check answers that it failed
-        new URL(AppConfig.getBaseUrl() + "api.aspx?action=ordercannel&mbid=1&orderid="
-                + AppCommon.userTemp.CharterMember_Order.id + "&Checkcode="
-                + MD5ArithmeticUtils.createCheckCode("1", "ordercannel")).openStream().close();
+        api(null, "ordercannel", "mbid", "1", "orderid", "" + AppCommon.userTemp.CharterMember_Order.id);
         nextPoll(check);
         waitToast("支付失败");
         assertFalse(loading.isShowing());
@@ -204,7 +146,7 @@ public class RideOrderTest extends AppTestBase {
         assertTrue(coupons.isFinishing());
         assertEquals("-3.0元", text(pay, R.id.tv_coupon_moneys));
         click(pay, R.id.btn_pay);
-        ((TextView) pay.findViewById(R.id.again_paypswd_pet)).setText("123456");
+        type(pay, R.id.again_paypswd_pet, "123456");
         waitToast("支付成功");
         waitFor("the balance less the coupon", new Callable<Boolean>() {
             @Override
@@ -216,7 +158,7 @@ public class RideOrderTest extends AppTestBase {
 
     @Test
     public void couponsListTheirStatesAndRefresh() throws Exception {
-        Activity coupons = open(R.id.layout_coupon, SimpleBackPage.COUPON);
+        Activity coupons = fromUserCentre(R.id.layout_coupon, SimpleBackPage.COUPON);
         RecyclerView list = rows(coupons, 4);
         assertEquals("可使用", rowText(list, 0, R.id.tv_coupon_state));
         assertEquals("已使用", rowText(list, 2, R.id.tv_coupon_state));
@@ -236,9 +178,9 @@ public class RideOrderTest extends AppTestBase {
 
     @Test
     public void charterGoesToTheRadarAndIsCancelled() throws Exception {
-        Activity charter = open(R.id.layout_charter, SimpleBackPage.CHARTER);
+        Activity charter = fromUserCentre(R.id.layout_charter, SimpleBackPage.CHARTER);
         TextView tel = (TextView) charter.findViewById(R.id.edt_tel_2);
-        assertEquals("13800000000", tel.getText().toString());
+        assertEquals("13800000000", text(tel));
         tel.setText("12345678");
         click(charter, R.id.btn_charter);
         waitToast("请输入联系电话");
@@ -253,7 +195,7 @@ public class RideOrderTest extends AppTestBase {
 
     @Test
     public void driverAcceptanceShowsTheDriverAndOpensTheOrders() throws Exception {
-        Activity radar = charter(open(R.id.layout_charter, SimpleBackPage.CHARTER));
+        Activity radar = charter(fromUserCentre(R.id.layout_charter, SimpleBackPage.CHARTER));
         int id = AppCommon.userTemp.CharterMember_Order.id;
         AppContext.mPushAgent.dispatchCustomMessage(server.acceptCharter(id));
         waitFor("the driver's message", new Callable<Boolean>() {
@@ -275,21 +217,16 @@ public class RideOrderTest extends AppTestBase {
 
     @Test
     public void pushMessagesBecomeTheEventsTheirTypeNames() throws Exception {
-        posted.clear();
+        events.posted.clear();
         AppContext.mPushAgent.dispatchCustomMessage("{\"msgtype\":2,\"msgcontents\":\"{\\\"orderid\\\":5}\"}");
         AppContext.mPushAgent.dispatchCustomMessage("{\"msgtype\":9,\"msgcontents\":\"x\"}");
         AppContext.mPushAgent.dispatchCustomMessage("not json");
         AppContext.mPushAgent.dispatchCustomMessage("{\"msgtype\":1,\"msgcontents\":\"y\"}");
-        waitFor("the last message", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return posted(EventActionEnum.Order_Contract);
-            }
-        });
-        assertEquals(2, posted.size());
-        assertEquals(EventActionEnum.Order_Cannel, posted.get(0).action);
-        assertEquals("{\"orderid\":5}", posted.get(0).contents);
-        assertEquals("y", posted.get(1).contents);
+        waitFor("the last message", events.has(EventActionEnum.Order_Contract));
+        assertEquals(2, events.posted.size());
+        assertEquals(EventActionEnum.Order_Cannel, events.posted.get(0).action);
+        assertEquals("{\"orderid\":5}", events.posted.get(0).contents);
+        assertEquals("y", events.posted.get(1).contents);
     }
 
     @Test
@@ -327,7 +264,7 @@ public class RideOrderTest extends AppTestBase {
                 return made[0] == 21;
             }
         });
-        Activity orders = open(R.id.layout_order, SimpleBackPage.ORDER);
+        Activity orders = fromUserCentre(R.id.layout_order, SimpleBackPage.ORDER);
         final RecyclerView list = rows(orders, 20);
         assertEquals(20, items(list).size());
         list.scrollBy(0, 100000);
@@ -352,7 +289,7 @@ public class RideOrderTest extends AppTestBase {
         click(det, R.id.btn_ordercannel);
         confirm();
         waitToast("订单取消成功");
-        assertTrue(posted(EventActionEnum.Order_Cannel));
+        assertTrue(events.count(EventActionEnum.Order_Cannel) > 0);
         waitFor("the cancelled order", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -367,20 +304,20 @@ public class RideOrderTest extends AppTestBase {
         Activity pay = payScreen();
         pickCar(pay, 0);
         click(pay, R.id.btn_pay);
-        ((TextView) pay.findViewById(R.id.again_paypswd_pet)).setText("123456");
+        type(pay, R.id.again_paypswd_pet, "123456");
         waitToast("支付成功");
         Activity comment = next();
         assertEquals(View.VISIBLE, comment.findViewById(R.id.tv_payresult).getVisibility());
         rate(comment, R.id.rb_attitude, 5);
         rate(comment, R.id.rb_route, 3);
         rate(comment, R.id.rb_convenient, 4);
-        ((TextView) comment.findViewById(R.id.edt_comment)).setText("司机很准时");
+        type(comment, R.id.edt_comment, "司机很准时");
         click(comment, R.id.btn_submit);
         waitToast("评论成功");
         assertTrue(comment.isFinishing());
-        assertTrue(posted(EventActionEnum.Order_ReLoad));
+        assertTrue(events.count(EventActionEnum.Order_ReLoad) > 0);
 
-        Activity orders = open(R.id.layout_order, SimpleBackPage.ORDER);
+        Activity orders = fromUserCentre(R.id.layout_order, SimpleBackPage.ORDER);
         rows(orders, 2).getChildAt(0).performClick();
         Activity det = next();
         assertEquals(5, ((XLHRatingBar) det.findViewById(R.id.rb_attitude)).getCountSelected());
@@ -396,13 +333,8 @@ public class RideOrderTest extends AppTestBase {
 
     private Activity payScreen() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity main = start(new Intent(app, MainActivity.class));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.512);
-        fix.setLongitude(114.340);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Activity main = start(MainActivity.class);
+        simulate(location(30.512, 114.340));
         waitFor("the school", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -440,19 +372,12 @@ public class RideOrderTest extends AppTestBase {
                 return !check.isInterrupted() && check.getState() == Thread.State.TIMED_WAITING;
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Activity open(int entry, SimpleBackPage page) throws Exception {
-        click(start(new Intent(app, UserActivity.class)), entry);
-        Activity opened = next();
-        assertPage(opened, page);
-        return opened;
+        idle();
     }
 
     private Activity charter(Activity charter) throws Exception {
-        ((TextView) charter.findViewById(R.id.edt_tel_2)).setText("13912345678");
-        ((TextView) charter.findViewById(R.id.edt_memo)).setText("明早8点 南门");
+        type(charter, R.id.edt_tel_2, "13912345678");
+        type(charter, R.id.edt_memo, "明早8点 南门");
         click(charter, R.id.btn_charter);
         waitToast("订单请求成功,请等待司机接单");
         assertTrue(charter.isFinishing());
@@ -486,10 +411,6 @@ public class RideOrderTest extends AppTestBase {
         return null;
     }
 
-    private static List<?> items(RecyclerView list) {
-        return ((BaseRecyclerAdapter<?>) list.getAdapter()).getItems();
-    }
-
     private static String rowText(RecyclerView list, int row, int id) {
         return text(list.getChildAt(row).findViewById(id));
     }
@@ -501,43 +422,5 @@ public class RideOrderTest extends AppTestBase {
 
     private static void rate(Activity activity, int bar, int stars) {
         ((ViewGroup) activity.findViewById(bar)).getChildAt(stars - 1).performClick();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static void assertPage(Activity activity, SimpleBackPage page) {
-        assertEquals(page.getValue(), activity.getIntent().getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, 0));
-    }
-
-    private boolean posted(EventActionEnum action) {
-        for (EventAction event : posted) {
-            if (event.action == action) return true;
-        }
-        return false;
-    }
-
-    private static void waitToast(final String text) throws Exception {
-        waitFor("the toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 }

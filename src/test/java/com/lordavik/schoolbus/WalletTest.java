@@ -2,54 +2,31 @@ package com.lordavik.schoolbus;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.lordavik.schoolbus.androidlib.base.BaseRecyclerAdapter;
 import com.lordavik.schoolbus.Enums.EventActionEnum;
-import com.lordavik.schoolbus.bean.EventAction;
 import com.lordavik.schoolbus.bean.Member_Account;
 import com.lordavik.schoolbus.bean.Member_Order;
-import com.lordavik.schoolbus.bean.User_Config;
+import com.lordavik.schoolbus.bean.SimpleBackPage;
 import com.lordavik.schoolbus.bean.UserTemp;
-import com.lordavik.schoolbus.contract.RegisterContract;
-import com.lordavik.schoolbus.presenter.LoginPresenter;
-import com.lordavik.schoolbus.ui.activity.SimpleBackActivity;
-import com.lordavik.schoolbus.ui.activity.UserActivity;
-import com.lordavik.schoolbus.util.MD5ArithmeticUtils;
 import com.lordavik.schoolbus.widget.BankDialog;
 import com.yxkhealth.physiotherapy.picktime.view.WheelView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -67,10 +44,10 @@ public class WalletTest extends AppTestBase {
         for (int i = 0; i < 21; i++) {
             api("{\"id\":-1,\"moneys\":1,\"bankid\":1}", "member_takemoneys_edit", "mbid", "1");
         }
-        login();
+        loginByPresenter();
         Activity wallet = openWallet();
-        assertEquals("79.00", text(wallet.findViewById(R.id.tv_balance)));
-        assertEquals("当前可提现金额为39.00元", text(wallet.findViewById(R.id.tv_tixian)));
+        assertEquals("79.00", text(wallet, R.id.tv_balance));
+        assertEquals("当前可提现金额为39.00元", text(wallet, R.id.tv_tixian));
         ViewPager pager = (ViewPager) wallet.findViewById(R.id.mViewPager);
         final RecyclerView all = list(pager, 0);
         final RecyclerView spend = list(pager, 2);
@@ -99,11 +76,9 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void rechargeMakesAnUnpaidOrderThatThePaymentCheckFails() throws Exception {
-        login();
-        click(openWallet().findViewById(R.id.account_in));
-        ActivityController<SimpleBackActivity> controller = Robolectric.buildActivity(SimpleBackActivity.class,
-                nextIntent()).setup();
-        Activity rec = controller.get();
+        loginByPresenter();
+        click(openWallet(), R.id.account_in);
+        Activity rec = next();
         CheckBox weixin = (CheckBox) rec.findViewById(R.id.cb_weixin);
         CheckBox alipay = (CheckBox) rec.findViewById(R.id.cb_alipay);
         TextView money = (TextView) rec.findViewById(R.id.edt_money);
@@ -139,10 +114,7 @@ public class WalletTest extends AppTestBase {
         assertEquals(30.0, order.pay_weixin, 0);
 
         // what WeChat's callback posts when it reports the payment made
-        EventAction paid = new EventAction();
-        paid.action = EventActionEnum.WeiXinPayComplate;
-        paid.contents = "0";
-        EventBus.getDefault().post(paid);
+        post(EventActionEnum.WeiXinPayComplate, "0");
         final Dialog checking = ShadowDialog.getLatestDialog();
         assertTrue(checking.isShowing());
         api(null, "ordercannel", "mbid", "1", "orderid", "" + order.id);
@@ -153,42 +125,37 @@ public class WalletTest extends AppTestBase {
         });
         assertFalse(rec.isFinishing());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        assertEquals(100.0, userConfig().get("moneys_left").getAsDouble(), 0);
-        controller.destroy();
+        assertEquals(100.0, userConfig(1).get("moneys_left").getAsDouble(), 0);
     }
 
     @Test
     public void withdrawToAChosenCardAndThenAll() throws Exception {
         api(CARD2, "member_bank_edit", "mbid", "1");
-        login();
+        loginByPresenter();
         Activity wallet = openWallet();
-        click(wallet.findViewById(R.id.account_out));
+        click(wallet, R.id.account_out);
         Activity ww = next();
-        assertEquals("当前可提现金额为60.00元", text(ww.findViewById(R.id.tv_amount_withdraw)));
-        click(ww.findViewById(R.id.layout_withdraw));
+        assertEquals("当前可提现金额为60.00元", text(ww, R.id.tv_amount_withdraw));
+        click(ww, R.id.layout_withdraw);
         Intent req = nextIntent();
         Activity wd = withdrawScreen(req, "**** **** **** 7894");
 
-        click(wd.findViewById(R.id.layout_withdraw));
+        click(wd, R.id.layout_withdraw);
         Intent pick = nextIntent();
         Activity banks = start(pick);
         RecyclerView list = bankList(banks, 2);
         list.getChildAt(1).performClick();
         assertTrue(banks.isFinishing());
         shadowOf(wd).receiveResult(pick, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
-        assertEquals("6217 0012 3456 7890 122", text(wd.findViewById(R.id.edt_card_number)));
-        ((TextView) wd.findViewById(R.id.edt_withdraw)).setText("12.5");
+        assertEquals("6217 0012 3456 7890 122", text(wd, R.id.edt_card_number));
+        type(wd, R.id.edt_withdraw, "12.5");
         confirmWithdraw(ww, req, wd);
-        JsonObject config = userConfig();
+        JsonObject config = userConfig(1);
         assertEquals(87.5, config.get("moneys_left").getAsDouble(), 0);
         assertEquals(47.5, config.get("moneys_left_canout").getAsDouble(), 0);
         final TextView balance = (TextView) wallet.findViewById(R.id.tv_balance);
-        waitFor("the new balance", new Callable<Boolean>() {
-            public Boolean call() {
-                return text(balance).equals("87.50");
-            }
-        });
-        assertEquals("当前可提现金额为47.50元", text(ww.findViewById(R.id.tv_amount_withdraw)));
+        waitFor("the new balance", textIs(balance, "87.50"));
+        assertEquals("当前可提现金额为47.50元", text(ww, R.id.tv_amount_withdraw));
         final RecyclerView ledger = list((ViewPager) wallet.findViewById(R.id.mViewPager), 0);
         waitFor("the withdrawal in the ledger", new Callable<Boolean>() {
             public Boolean call() {
@@ -197,25 +164,25 @@ public class WalletTest extends AppTestBase {
         });
         assertEquals("提现到尾号0122的银行卡", ((Member_Account) items(ledger).get(0)).payreturn);
 
-        click(ww.findViewById(R.id.layout_withdraw));
+        click(ww, R.id.layout_withdraw);
         req = nextIntent();
         wd = withdrawScreen(req, "**** **** **** 7894");
-        click(wd.findViewById(R.id.tv_withdraw_all));
-        assertEquals("47.50", text(wd.findViewById(R.id.edt_withdraw)));
+        click(wd, R.id.tv_withdraw_all);
+        assertEquals("47.50", text(wd, R.id.edt_withdraw));
         confirmWithdraw(ww, req, wd);
-        assertEquals(40.0, userConfig().get("moneys_left").getAsDouble(), 0);
-        assertEquals(0.0, userConfig().get("moneys_left_canout").getAsDouble(), 0);
+        assertEquals(40.0, userConfig(1).get("moneys_left").getAsDouble(), 0);
+        assertEquals(0.0, userConfig(1).get("moneys_left_canout").getAsDouble(), 0);
     }
 
     @Test
     public void withdrawRefusesTooMuchNothingWithdrawableAndNoCard() throws Exception {
-        login();
-        click(openWallet().findViewById(R.id.account_out));
+        loginByPresenter();
+        click(openWallet(), R.id.account_out);
         Activity ww = next();
-        click(ww.findViewById(R.id.layout_withdraw));
+        click(ww, R.id.layout_withdraw);
         Activity wd = withdrawScreen(nextIntent(), "**** **** **** 7894");
-        ((TextView) wd.findViewById(R.id.edt_withdraw)).setText("60.01");
-        click(wd.findViewById(R.id.btn_confirm));
+        type(wd, R.id.edt_withdraw, "60.01");
+        click(wd, R.id.btn_confirm);
         assertEquals("超出可提现金额", ShadowToast.getTextOfLatestToast());
 
         api("{\"id\":-1,\"moneys\":60,\"bankid\":1}", "member_takemoneys_edit", "mbid", "1");
@@ -225,22 +192,22 @@ public class WalletTest extends AppTestBase {
                 return AppCommon.user_config.moneys_left_canout == 0;
             }
         });
-        ((TextView) wd.findViewById(R.id.edt_withdraw)).setText("1");
-        click(wd.findViewById(R.id.btn_confirm));
+        type(wd, R.id.edt_withdraw, "1");
+        click(wd, R.id.btn_confirm);
         assertEquals("暂无可提现金额", ShadowToast.getTextOfLatestToast());
 
         api(null, "member_bank_del", "mbid", "1", "bankid", "1");
-        click(ww.findViewById(R.id.layout_withdraw));
+        click(ww, R.id.layout_withdraw);
         wd = withdrawScreen(nextIntent(), "");
-        ((TextView) wd.findViewById(R.id.edt_withdraw)).setText("1");
-        click(wd.findViewById(R.id.btn_confirm));
+        type(wd, R.id.edt_withdraw, "1");
+        click(wd, R.id.btn_confirm);
         assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
-        assertEquals(40.0, userConfig().get("moneys_left").getAsDouble(), 0);
+        assertEquals(40.0, userConfig(1).get("moneys_left").getAsDouble(), 0);
     }
 
     @Test
     public void addACardPickingItsBankInTheWheel() throws Exception {
-        login();
+        loginByPresenter();
         Activity banks = openBanks();
         RecyclerView list = bankList(banks, 1);
         View row = list.getChildAt(0);
@@ -251,10 +218,10 @@ public class WalletTest extends AppTestBase {
         shadowOf(banks).clickMenuItem(R.id.add);
         Intent req = nextIntent();
         Activity edit = start(req);
-        ((TextView) edit.findViewById(R.id.edt_bankaccount)).setText("李四");
-        ((TextView) edit.findViewById(R.id.edt_bankcode)).setText("6217001234567890123");
-        ((TextView) edit.findViewById(R.id.edt_bankname)).setText("武昌支行");
-        click(edit.findViewById(R.id.edt_banktype));
+        type(edit, R.id.edt_bankaccount, "李四");
+        type(edit, R.id.edt_bankcode, "6217001234567890123");
+        type(edit, R.id.edt_bankname, "武昌支行");
+        click(edit, R.id.edt_banktype);
         BankDialog dialog = (BankDialog) ShadowDialog.getLatestDialog();
         WheelView wheel = (WheelView) dialog.findViewById(R.id.wheel);
         int target = Arrays.asList(AppCommon.getBanks().keySet().toArray()).indexOf("中国建设银行");
@@ -262,13 +229,13 @@ public class WalletTest extends AppTestBase {
             tap(wheel, wheel.getWidth() / 2f, wheel.getHeight() * 0.7f);
         }
         click(dialog.findViewById(R.id.sure));
-        assertEquals("中国建设银行", text(edit.findViewById(R.id.edt_banktype)));
+        assertEquals("中国建设银行", text(edit, R.id.edt_banktype));
         assertTrue(edit.findViewById(R.id.btn_confirm).isEnabled());
-        click(edit.findViewById(R.id.btn_confirm));
+        click(edit, R.id.btn_confirm);
         assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
         assertEquals(1, cards().size());
 
-        ((TextView) edit.findViewById(R.id.edt_bankcode)).setText("6217001234567890122");
+        type(edit, R.id.edt_bankcode, "6217001234567890122");
         saveCard(banks, req, edit);
         JsonObject card = cards().get(1).getAsJsonObject();
         assertEquals("李四", card.get("bankaccount").getAsString());
@@ -282,14 +249,14 @@ public class WalletTest extends AppTestBase {
     @Test
     public void cardsAreEditedMadeDefaultAndDeleted() throws Exception {
         api(CARD2, "member_bank_edit", "mbid", "1");
-        login();
+        loginByPresenter();
         Activity banks = openBanks();
         RecyclerView list = bankList(banks, 2);
         click(list.getChildAt(1).findViewById(R.id.btn_edit));
         Intent req = nextIntent();
         Activity edit = start(req);
-        assertEquals("中国建设银行", text(edit.findViewById(R.id.edt_banktype)));
-        ((TextView) edit.findViewById(R.id.edt_bankname)).setText("光谷支行");
+        assertEquals("中国建设银行", text(edit, R.id.edt_banktype));
+        type(edit, R.id.edt_bankname, "光谷支行");
         saveCard(banks, req, edit);
         assertEquals("光谷支行", cards().get(1).getAsJsonObject().get("bankname").getAsString());
 
@@ -307,14 +274,7 @@ public class WalletTest extends AppTestBase {
         list = bankList(banks, 2);
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tv_bank_default).getVisibility());
         click(list.getChildAt(0).findViewById(R.id.btn_del));
-        View ok = null;
-        WindowManager wm = (WindowManager) banks.getSystemService(Context.WINDOW_SERVICE);
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (v.findViewById(R.id.btn_confirm_ok) != null) {
-                ok = v.findViewById(R.id.btn_confirm_ok);
-            }
-        }
-        click(ok);
+        click(popup(banks, R.id.btn_confirm_ok));
         bankList(banks, 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, cards().size());
@@ -322,8 +282,8 @@ public class WalletTest extends AppTestBase {
     }
 
     private Activity openBanks() throws Exception {
-        click(openWallet().findViewById(R.id.account_out));
-        click(next().findViewById(R.id.layout_bank));
+        click(openWallet(), R.id.account_out);
+        click(next(), R.id.layout_bank);
         return next();
     }
 
@@ -339,7 +299,7 @@ public class WalletTest extends AppTestBase {
     }
 
     private void saveCard(Activity banks, Intent req, final Activity edit) throws Exception {
-        click(edit.findViewById(R.id.btn_confirm));
+        click(edit, R.id.btn_confirm);
         waitFor("the saved card", new Callable<Boolean>() {
             public Boolean call() {
                 return edit.isFinishing();
@@ -353,7 +313,7 @@ public class WalletTest extends AppTestBase {
         final Activity wd = start(req);
         waitFor("the default card", new Callable<Boolean>() {
             public Boolean call() {
-                return text(wd.findViewById(R.id.edt_card_number)).equals(card)
+                return text(wd, R.id.edt_card_number).equals(card)
                         && !ShadowDialog.getLatestDialog().isShowing();
             }
         });
@@ -361,7 +321,7 @@ public class WalletTest extends AppTestBase {
     }
 
     private void confirmWithdraw(Activity ww, Intent req, final Activity wd) throws Exception {
-        click(wd.findViewById(R.id.btn_confirm));
+        click(wd, R.id.btn_confirm);
         waitFor("the withdrawal", new Callable<Boolean>() {
             public Boolean call() {
                 return wd.isFinishing();
@@ -375,12 +335,6 @@ public class WalletTest extends AppTestBase {
         return api(null, "member_bank_lsit", "mbid", "1").getAsJsonObject("data").getAsJsonArray("list");
     }
 
-    private Intent nextIntent() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertTrue("no activity was started", intent != null);
-        return intent;
-    }
-
     private Member_Order awaitOrder() throws Exception {
         waitFor("the recharge order", new Callable<Boolean>() {
             public Boolean call() {
@@ -390,37 +344,8 @@ public class WalletTest extends AppTestBase {
         return AppCommon.userTemp.CharterMember_Order;
     }
 
-    // ---- helpers
-
-    private void login() throws Exception {
-        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-        AppCommon.user_config = new User_Config();
-        AppCommon.userTemp = new UserTemp();
-        ShadowToast.reset();
-        new LoginPresenter(new RegisterContract.LoginView() {
-            public void setPresenter(RegisterContract.LoginPresenter presenter) {
-            }
-
-            public Context getContext() {
-                return app;
-            }
-
-            public void showMainView() {
-            }
-        }).login("13800000000", "123456");
-        waitFor("the user config", new Callable<Boolean>() {
-            public Boolean call() {
-                return AppCommon.user_config.isok == 1;
-            }
-        });
-    }
-
     private Activity openWallet() throws Exception {
-        Activity user = start(new Intent(app, UserActivity.class));
-        click(user.findViewById(R.id.layout_wallet));
-        return next();
+        return fromUserCentre(R.id.layout_wallet, SimpleBackPage.WALLET);
     }
 
     private static RecyclerView list(ViewPager pager, int tab) {
@@ -428,56 +353,10 @@ public class WalletTest extends AppTestBase {
                 pager.getAdapter()).getItem(tab)).getView().findViewById(R.id.recyclerView);
     }
 
-    private static List<?> items(RecyclerView list) {
-        return ((BaseRecyclerAdapter<?>) list.getAdapter()).getItems();
-    }
-
-    /** A tap on a view whose ButterKnife binding ignores further taps until the main looper runs. */
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
     private static void tap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private JsonObject userConfig() throws Exception {
-        return api(null, "userconfig", "mbid", "1").getAsJsonObject("data");
-    }
-
-    /** Calls the stand-in directly; the Checkcode covers the given values in order. */
-    private JsonObject api(String body, String action, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder("action=" + action);
-        String[] parts = new String[kv.length / 2 + 1];
-        for (int i = 0; i < kv.length; i += 2) {
-            q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            parts[i / 2] = kv[i].equals("orderid") ? "" : kv[i + 1];
-        }
-        parts[parts.length - 1] = action;
-        q.append("&Checkcode=").append(MD5ArithmeticUtils.createCheckCode(parts));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/api.aspx?" + q)
-                .openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            c.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        JsonObject o = new JsonParser().parse(out.toString("UTF-8")).getAsJsonObject();
-        assertEquals(o.toString(), 1, o.get("isok").getAsInt());
-        return o;
+        idle();
     }
 }

@@ -10,11 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lordavik.schoolbus.Enums.EventActionEnum;
-import com.lordavik.schoolbus.bean.EventAction;
 import com.lordavik.schoolbus.ui.activity.ImageGalleryActivity;
 import com.lordavik.schoolbus.ui.activity.LoginActivity;
 import com.lordavik.schoolbus.ui.activity.MainActivity;
@@ -24,13 +22,10 @@ import com.lordavik.schoolbus.ui.activity.WebActivity;
 import com.lordavik.schoolbus.util.MD5ArithmeticUtils;
 import com.lordavik.schoolbus.util.UIHelper;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -39,72 +34,52 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WebShareGalleryTest extends AppTestBase {
 
-    private Activity loginToMain() throws Exception {
-        Activity login = start(new Intent(app, LoginActivity.class));
-        ((EditText) login.findViewById(R.id.edt_tel)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.edt_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor("the login", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppContext.getInstance().isLogin();
-            }
-        });
-        Activity main = next();
-        assertTrue(main instanceof MainActivity);
-        return main;
-    }
-
-    private Activity click(View view) throws Exception {
+    private Activity clickNext(View view) throws Exception {
         shadowOf(app).clearNextStartedActivities();
         view.performClick();
         return next();
     }
 
     private WebActivity open(Activity from, int id) throws Exception {
-        return (WebActivity) click(from.findViewById(id));
+        return (WebActivity) clickNext(from.findViewById(id));
     }
 
     private static String loaded(Activity web) {
         return shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
-    private static String title(Activity web) {
-        return ((TextView) web.findViewById(R.id.tv_title)).getText().toString();
-    }
-
     @Test
     public void userCentrePagesOpenWithTitleUrlCodeAndShareButton() throws Exception {
-        Activity main = loginToMain();
-        Activity user = click(((Toolbar) main.findViewById(R.id.toolbar)).getChildAt(2));
+        Activity main = login();
+        Activity user = clickNext(((Toolbar) main.findViewById(R.id.toolbar)).getChildAt(2));
         assertTrue(user instanceof UserActivity);
         String code = "&mbid=1&mbname=张三&mbcode=" + MD5ArithmeticUtils.getMd5("1张三YOUR_URL_CODE_SALT");
         String base = "http://127.0.0.1:" + server.getPort() + "/Mobile/";
 
         WebActivity web = open(user, R.id.layout_service);
-        assertEquals("客服中心", title(web));
+        assertEquals("客服中心", text(web, R.id.tv_title));
         assertEquals(base + "Service.aspx?1=1" + code, loaded(web));
         assertEquals(View.VISIBLE, web.findViewById(R.id.btnshare).getVisibility());
 
         web = open(user, R.id.layout_msginfo);
-        assertEquals("消息", title(web));
+        assertEquals("消息", text(web, R.id.tv_title));
         assertEquals(base + "Msg.aspx?1=1" + code, loaded(web));
         assertEquals(View.VISIBLE, web.findViewById(R.id.btnshare).getVisibility());
 
         web = open(user, R.id.layout_msginfolist);
-        assertEquals("资讯", title(web));
+        assertEquals("资讯", text(web, R.id.tv_title));
         assertEquals(base + "infolist.aspx?1=1" + code, loaded(web));
         assertEquals(View.GONE, web.findViewById(R.id.btnshare).getVisibility());
     }
 
     @Test
     public void mapMessageMenuOpensTheInfoListOnceLoggedIn() throws Exception {
-        Activity guest = start(new Intent(app, MainActivity.class));
-        assertTrue(click(messageItem(guest)) instanceof LoginActivity);
+        Activity guest = start(MainActivity.class);
+        assertTrue(clickNext(messageItem(guest)) instanceof LoginActivity);
 
-        Activity main = loginToMain();
-        WebActivity web = (WebActivity) click(messageItem(main));
-        assertEquals("消息", title(web));
+        Activity main = login();
+        WebActivity web = (WebActivity) clickNext(messageItem(main));
+        assertEquals("消息", text(web, R.id.tv_title));
         assertTrue(loaded(web).startsWith("http://127.0.0.1:" + server.getPort() + "/Mobile/infolist.aspx?1=1&mbid=1&"));
         assertEquals(View.GONE, web.findViewById(R.id.btnshare).getVisibility());
     }
@@ -116,32 +91,28 @@ public class WebShareGalleryTest extends AppTestBase {
 
     @Test
     public void shareButtonSharesThePageAndShowsTheFailure() throws Exception {
-        loginToMain();
+        login();
         Intent intent = new Intent(app, WebActivity.class).putExtra("url", "Mobile/Service.aspx?1=1")
                 .putExtra("titleresid", R.string.user_service);
         WebActivity web = (WebActivity) start(intent);
         web.findViewById(R.id.btnshare).performClick();
-        waitFor("the share's answer", toast("分享失败啦"));
+        waitToast("分享失败啦");
         assertTrue(lastShareError().contains("“校园小白”"));
 
         WebView view = (WebView) web.findViewById(R.id.webview);
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "班车时刻表");
-        ShadowToast.reset();
         web.findViewById(R.id.btnshare).performClick();
-        waitFor("the share's answer", toast("分享失败啦"));
+        waitToast("分享失败啦");
         assertTrue(lastShareError().contains("“班车时刻表”"));
     }
 
     @Test
     public void shareEventOpensTheShareWithTheAppInvitation() throws Exception {
-        Activity main = loginToMain();
-        Activity user = click(((Toolbar) main.findViewById(R.id.toolbar)).getChildAt(2));
-        assertTrue(click(user.findViewById(R.id.layout_setting)) instanceof SimpleBackActivity);
-        EventAction share = new EventAction();
-        share.action = EventActionEnum.UMShare;
-        share.contents = "http://share.example/download.aspx";
-        EventBus.getDefault().post(share);
-        waitFor("the share's answer", toast("分享失败啦"));
+        Activity main = login();
+        Activity user = clickNext(((Toolbar) main.findViewById(R.id.toolbar)).getChildAt(2));
+        assertTrue(clickNext(user.findViewById(R.id.layout_setting)) instanceof SimpleBackActivity);
+        post(EventActionEnum.UMShare, "http://share.example/download.aspx");
+        waitToast("分享失败啦");
         assertTrue(lastShareError().contains("“\"校园小白\"APP上线了!”"));
     }
 
@@ -149,22 +120,22 @@ public class WebShareGalleryTest extends AppTestBase {
     public void galleryShowsTheImagesAndSwipesBetweenThem() throws Exception {
         File red = png(Color.RED);
         File blue = png(Color.BLUE);
-        Activity host = start(new Intent(app, UserActivity.class));
+        Activity host = start(UserActivity.class);
         ImageGalleryActivity.show(host, new String[]{red.getPath(), "file://" + blue.getPath(),
                 "http://127.0.0.1:" + server.getPort() + "/upload/face/1.jpg"}, 1);
         final Activity gallery = next();
         final ViewGroup pager = (ViewGroup) gallery.findViewById(R.id.vp_image);
         TextView index = (TextView) gallery.findViewById(R.id.tv_index);
-        assertEquals("2/3", index.getText().toString());
+        assertEquals("2/3", text(index));
         waitFor("the blue image", centre(gallery, Color.BLUE));
 
         swipe(gallery, pager, 100, 600);
-        assertEquals("1/3", index.getText().toString());
+        assertEquals("1/3", text(index));
         waitFor("the red image", centre(gallery, Color.RED));
 
         swipe(gallery, pager, 600, 100);
         swipe(gallery, pager, 600, 100);
-        assertEquals("3/3", index.getText().toString());
+        assertEquals("3/3", text(index));
         waitFor("the failure image", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -180,19 +151,19 @@ public class WebShareGalleryTest extends AppTestBase {
     @Test
     public void zoomedImageStaysAndSingleImageHasNoCounter() throws Exception {
         File red = png(Color.RED);
-        Activity host = start(new Intent(app, UserActivity.class));
+        Activity host = start(UserActivity.class);
         ImageGalleryActivity.show(host, new String[]{red.getPath(), png(Color.BLUE).getPath()}, 5);
         Activity gallery = next();
         View pager = gallery.findViewById(R.id.vp_image);
         TextView index = (TextView) gallery.findViewById(R.id.tv_index);
-        assertEquals("1/2", index.getText().toString());
+        assertEquals("1/2", text(index));
         waitFor("the red image", centre(gallery, Color.RED));
         int top = pager.getHeight() / 2 - 450;
         assertEquals(Color.BLACK, draw(gallery).getPixel(360, top));
         pinch(gallery, pager);
         assertEquals(Color.RED, draw(gallery).getPixel(360, top));
         swipe(gallery, pager, 500, 300);
-        assertEquals("1/2", index.getText().toString());
+        assertEquals("1/2", text(index));
         assertEquals(Color.RED, draw(gallery).getPixel(360, top));
 
         UIHelper.showUserAvatar(host, red.getPath());
@@ -235,11 +206,7 @@ public class WebShareGalleryTest extends AppTestBase {
     private File png(int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        File file = new File(app.getCacheDir(), color + ".png");
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
+        return png(bitmap, new File(app.getCacheDir(), color + ".png"));
     }
 
     private Callable<Boolean> centre(final Activity activity, final int color) {
@@ -260,15 +227,6 @@ public class WebShareGalleryTest extends AppTestBase {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, view.getHeight() / 2f, 0));
         }
         frames(activity, 800);
-    }
-
-    private static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
     }
 
     private static String lastShareError() {
