@@ -152,11 +152,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * 追加到末尾
+     * 调用方传入的是它持有的全部数据(加载更多时为累加后的列表),所以用它替换现有数据
      */
     public void addAll(List<T> items) {
         if (items != null && items.size() > 0) {
-            mItems.addAll(items);
+            if (items != mItems) {
+                mItems.clear();
+                mItems.addAll(items);
+            }
             notifyDataSetChanged();
         }
     }

@@ -85,7 +85,6 @@ public class CouponFragment extends BaseRecyclerViewFragment<CouponBean> {
             mAdapter.addAll(data);
             mRefreshLayout.setCanLoadMore(true);
         } else {
-            mAdapter.clear();
             mAdapter.addAll(data);
         }
         // A batch of fewer than 20 items sets adapter state 1, as the last-page branch in BindData

@@ -143,7 +143,6 @@ public class OrderFragment extends BaseRecyclerViewFragment<Member_Order> {
             mAdapter.addAll(data);
             mRefreshLayout.setCanLoadMore(true);
         } else {
-            mAdapter.clear();
             mAdapter.addAll(data);
         }
         // A page shorter than 20 rows means there is no more data. State 1 is the same end state

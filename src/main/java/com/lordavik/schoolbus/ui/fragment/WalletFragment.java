@@ -95,7 +95,6 @@ public class WalletFragment extends BaseRecyclerViewFragment<Member_Account> {
             mAdapter.addAll(result);
             mRefreshLayout.setCanLoadMore(true);
         } else {
-            mAdapter.clear();
             mAdapter.addAll(result);
         }
         if (result.size() < pagesize) {
