@@ -112,7 +112,7 @@ public class AMap implements MapOverlayHost {
         this.mapView = mapView;
         this.context = mapView.getContext();
         this.density = context.getResources().getDisplayMetrics().density;
-        this.uiSettings = new UiSettings(mapView);
+        this.uiSettings = new UiSettings();
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeJoin(Paint.Join.ROUND);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -215,7 +215,6 @@ public class AMap implements MapOverlayHost {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
         if (infoView != null)
             infoView.bringToFront();
-        mapView.bringControlsToFront();
         return marker;
     }
 
@@ -257,7 +256,6 @@ public class AMap implements MapOverlayHost {
         infoView = window;
         mapView.addView(window, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
-        mapView.bringControlsToFront();
     }
 
     @Override
@@ -331,11 +329,6 @@ public class AMap implements MapOverlayHost {
     /** Moves the map content by (dx, dy) pixels, as a finger drag does. */
     void panBy(float dx, float dy) {
         target = fromScreen(mapView.getWidth() / 2f - dx, mapView.getHeight() / 2f - dy);
-        cameraChanged();
-    }
-
-    void zoomBy(float delta) {
-        zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom + delta));
         cameraChanged();
     }
 

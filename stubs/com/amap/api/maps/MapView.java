@@ -4,23 +4,14 @@ package com.amap.api.maps;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 public class MapView extends FrameLayout {
     private final AMap map;
-    private final LinearLayout zoomControls;
-    private final TextView scaleControl;
-    private final TextView compass;
     private final int touchSlop;
     private float downX, downY, lastX, lastY;
     private boolean dragging;
@@ -37,29 +28,7 @@ public class MapView extends FrameLayout {
         setBackgroundColor(0xFFF2EFE9);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        zoomControls = new LinearLayout(context);
-        zoomControls.setOrientation(LinearLayout.VERTICAL);
-        zoomControls.addView(controlButton("+", 1f));
-        zoomControls.addView(controlButton("−", -1f));
-        addView(zoomControls, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.RIGHT));
-
-        scaleControl = new TextView(context);
-        scaleControl.setTextColor(Color.DKGRAY);
-        scaleControl.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-        scaleControl.setVisibility(GONE);
-        addView(scaleControl, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.LEFT));
-
-        compass = new TextView(context);
-        compass.setText("北");
-        compass.setTextColor(Color.RED);
-        compass.setVisibility(GONE);
-        addView(compass, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.TOP | Gravity.LEFT));
-
         map = new AMap(this);
-        updateScale();
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -87,52 +56,9 @@ public class MapView extends FrameLayout {
         return map;
     }
 
-    // ---- map controls (UiSettings) ----
-
-    void showZoomControls(boolean show) {
-        zoomControls.setVisibility(show ? VISIBLE : GONE);
-    }
-
-    void showScaleControl(boolean show) {
-        scaleControl.setVisibility(show ? VISIBLE : GONE);
-    }
-
-    void showCompass(boolean show) {
-        compass.setVisibility(show ? VISIBLE : GONE);
-    }
-
-    void bringControlsToFront() {
-        zoomControls.bringToFront();
-        scaleControl.bringToFront();
-        compass.bringToFront();
-    }
-
     void onCameraChanged() {
-        updateScale();
         requestLayout();
         invalidate();
-    }
-
-    private void updateScale() {
-        float metres = map.metresPerPixel() * 80 * getResources().getDisplayMetrics().density;
-        scaleControl.setText(metres >= 1000 ? String.format("%.1f公里", metres / 1000f) : Math.round(metres) + "米");
-    }
-
-    private TextView controlButton(String text, final float zoomDelta) {
-        TextView button = new TextView(getContext());
-        button.setText(text);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        button.setGravity(Gravity.CENTER);
-        button.setBackgroundColor(Color.WHITE);
-        int size = Math.round(36 * getResources().getDisplayMetrics().density);
-        button.setLayoutParams(new LinearLayout.LayoutParams(size, size));
-        button.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                map.zoomBy(zoomDelta);
-            }
-        });
-        return button;
     }
 
     // ---- layout, drawing, touch ----
@@ -141,12 +67,6 @@ public class MapView extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         map.layoutOverlays();
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        updateScale();
     }
 
     @Override

@@ -1,22 +1,18 @@
-// Stand-in for the AMap 3D map SDK's com.amap.api.maps.UiSettings: shows or hides the map's own controls.
+// Stand-in for the AMap 3D map SDK's com.amap.api.maps.UiSettings: the switches of the renderer's own controls
+// (zoom buttons, scale bar, compass). This stand-in draws none of them, so each switch has nothing to change.
 package com.amap.api.maps;
 
 public final class UiSettings {
-    private final MapView mapView;
 
-    UiSettings(MapView mapView) {
-        this.mapView = mapView;
+    UiSettings() {
     }
 
     public void setScaleControlsEnabled(boolean enabled) {
-        mapView.showScaleControl(enabled);
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        mapView.showZoomControls(enabled);
     }
 
     public void setCompassEnabled(boolean enabled) {
-        mapView.showCompass(enabled);
     }
 }
