@@ -109,10 +109,9 @@ public class AppContext extends Application {
     }
 
     /**
-     * 主界面创建时的初始化：载入配置，已登录时校验登录
+     * 主界面创建时的初始化：刷新配置，已登录时校验登录
      */
     public void MainInit() {
-        getComConfig();
         initConfig();
         if (isLogin()) {
             AppCommon.initlogin();
@@ -198,8 +197,7 @@ public class AppContext extends Application {
     public void updateLoginUser(UserBean user) {
         if (user == null || !isLogin() || user.id != getLoginUid())
             return;
-        mLoginUser = user;
-        FileUtils.saveObject(this, user, LOGIN_USER_FILE);
+        saveLoginUser(user);
     }
 
     /**
