@@ -173,6 +173,7 @@ public class MapTest extends AppTestBase {
 
         final Button call = (Button) main.findViewById(R.id.btn_call);
         call.performClick();
+        assertEquals("确定", text(popup(main, R.id.btn_confirm_ok)));
         popup(main, R.id.btn_confirm_ok).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor("the cancel", textIs(call, "叫车"));

@@ -280,6 +280,7 @@ public class RideOrderTest extends AppTestBase {
         list.getChildAt(0).performClick();
         final Activity det = next();
         assertEquals("订单状态:待支付", text(det, R.id.tv_orderstatus));
+        assertEquals("订单类型:乘车", text(det, R.id.tv_ordertype));
         click(det, R.id.btn_share);
         Intent payIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());

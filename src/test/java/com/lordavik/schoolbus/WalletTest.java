@@ -148,14 +148,14 @@ public class WalletTest extends AppTestBase {
         assertTrue(banks.isFinishing());
         shadowOf(wd).receiveResult(pick, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
         assertEquals("6217 0012 3456 7890 122", text(wd, R.id.edt_card_number));
-        type(wd, R.id.edt_withdraw, "12.5");
+        type(wd, R.id.edt_withdraw, "18.6");
         confirmWithdraw(ww, req, wd);
         JsonObject config = userConfig(1);
-        assertEquals(87.5, config.get("moneys_left").getAsDouble(), 0);
-        assertEquals(47.5, config.get("moneys_left_canout").getAsDouble(), 0);
+        assertEquals(81.4, config.get("moneys_left").getAsDouble(), 0);
+        assertEquals(41.4, config.get("moneys_left_canout").getAsDouble(), 0);
         final TextView balance = (TextView) wallet.findViewById(R.id.tv_balance);
-        waitFor("the new balance", textIs(balance, "87.50"));
-        assertEquals("当前可提现金额为47.50元", text(ww, R.id.tv_amount_withdraw));
+        waitFor("the new balance", textIs(balance, "81.40"));
+        assertEquals("当前可提现金额为41.40元", text(ww, R.id.tv_amount_withdraw));
         final RecyclerView ledger = list((ViewPager) wallet.findViewById(R.id.mViewPager), 0);
         waitFor("the withdrawal in the ledger", new Callable<Boolean>() {
             public Boolean call() {
@@ -168,7 +168,7 @@ public class WalletTest extends AppTestBase {
         req = nextIntent();
         wd = withdrawScreen(req, "**** **** **** 7894");
         click(wd, R.id.tv_withdraw_all);
-        assertEquals("47.50", text(wd, R.id.edt_withdraw));
+        assertEquals("41.40", text(wd, R.id.edt_withdraw));
         confirmWithdraw(ww, req, wd);
         assertEquals(40.0, userConfig(1).get("moneys_left").getAsDouble(), 0);
         assertEquals(0.0, userConfig(1).get("moneys_left_canout").getAsDouble(), 0);

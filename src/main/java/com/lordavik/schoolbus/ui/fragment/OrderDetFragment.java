@@ -306,9 +306,9 @@ public class OrderDetFragment extends BaseFragment {
             }
 
             if (orderinfo.ordertype == 0) {
-                tv_ordertype.setText("归属校区:" + "乘车");
+                tv_ordertype.setText("订单类型:" + "乘车");
             } else if (orderinfo.ordertype == 1) {
-                tv_ordertype.setText("归属校区:" + "包车");
+                tv_ordertype.setText("订单类型:" + "包车");
             }
             tv_ordermoneys.setText("订单金额:" + orderinfo.moneysall);
             if (cartInfo != null) {

@@ -158,7 +158,7 @@ public class WithdrawFragment extends BaseFragment {
                 return;
             }
             String money = edt_withdraw.getText().toString().trim();
-            if (StringUtils.toFloat(money) > AppCommon.user_config.moneys_left_canout) {
+            if (StringUtils.toFloat(money) > (float) AppCommon.user_config.moneys_left_canout) {
                 ToastHelper.toast(R.string.wallet_withdraw_over);
                 return;
             }
