@@ -319,7 +319,7 @@ public class AppCommon {
                 }
                 map.put("Checkcode",checkcode);
                 Type type = new TypeToken<BaseResponse<UserBean>>() {}.getType();
-                RetrofitClient.getInstance().get(map, type, new BaseSubscriber<UserBean>(AppContext.context(), 0) {
+                RetrofitClient.getInstance().post(map, type, new BaseSubscriber<UserBean>(AppContext.context(), 0) {
                     @Override
                     public void onNext(UserBean result) {
                         if (result != null)

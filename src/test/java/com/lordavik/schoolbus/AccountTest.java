@@ -138,11 +138,15 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void storedLoginIsCheckedAtStartAndEndsWhenLoggedInElsewhere() throws Exception {
+        relay();
         login();
         events = listen();
         start(MainActivity.class);
         waitFor("login checked", events.has(EventActionEnum.LoginComplate));
         assertTrue(AppContext.getInstance().isLogin());
+        // the password goes in the request's body, never in its address
+        assertTrue(relayed("/api.aspx") > 0);
+        assertEquals(0, relayed("Password"));
         String pwd = MD5ArithmeticUtils.getMd5("123456");
         api(null, "userlogin", "Tel", TEL, "Password", pwd);
         start(MainActivity.class);

@@ -36,6 +36,9 @@ import com.lordavik.schoolbus.ui.activity.UserActivity;
 import com.lordavik.schoolbus.ui.fragment.PayFragment;
 import com.lordavik.schoolbus.util.MD5ArithmeticUtils;
 import com.lordavik.schoolbus.widget.TimerButton;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,13 +58,16 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -89,6 +95,11 @@ public abstract class AppTestBase {
     protected Application app;
     /** The screens start() built, in order. */
     protected final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** What the app asked through relay(): each request's path and query. */
+    protected final List<String> relayed = Collections.synchronizedList(new ArrayList<String>());
+    /** While set, relay() answers each request with 503, as a server out of reach fails it. */
+    protected volatile boolean offline;
+    private HttpServer relay;
 
     @Before
     public void startServer() throws Exception {
@@ -98,15 +109,20 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         // Static state outlives a test: ButterKnife's click debounce (re-enabled by a posted runnable
         // an earlier test may have left unrun), the event bus and its subscribers, member config and trip.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
+        tapsAllowed();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
         AppCommon.user_config = new User_Config();
         AppCommon.userTemp = new UserTemp();
         ShadowToast.reset();
+    }
+
+    /** ButterKnife takes the next tap at once, as it does once the main looper has run. */
+    protected static void tapsAllowed() throws Exception {
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
     }
 
     /** Stops countdowns and payment checks, destroys the screens, lets their last calls end, stops the server. */
@@ -133,7 +149,49 @@ public abstract class AppTestBase {
             idle();
         } finally {
             server.stop();
+            if (relay != null)
+                relay.stop(0);
         }
+    }
+
+    /** From now on the app reaches the server through a relay on loopback that records its requests. */
+    protected void relay() throws Exception {
+        final String target = "http://127.0.0.1:" + server.getPort();
+        relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                relayed.add(exchange.getRequestURI().toString());
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                if (offline) {
+                    exchange.sendResponseHeaders(503, -1);
+                    exchange.close();
+                    return;
+                }
+                HttpURLConnection c = (HttpURLConnection) new URL(target + exchange.getRequestURI()).openConnection();
+                c.setRequestMethod(exchange.getRequestMethod());
+                c.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+                if (body.length > 0) {
+                    c.setDoOutput(true);
+                    c.getOutputStream().write(body);
+                }
+                byte[] answer = c.getInputStream().readAllBytes();
+                exchange.sendResponseHeaders(c.getResponseCode(), answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            }
+        });
+        relay.start();
+        System.setProperty("schoolbus.base_url", "http://127.0.0.1:" + relay.getAddress().getPort() + "/");
+    }
+
+    /** How many relayed requests hold that text. */
+    protected int relayed(String text) {
+        int n = 0;
+        synchronized (relayed) {
+            for (String uri : relayed)
+                n += uri.contains(text) ? 1 : 0;
+        }
+        return n;
     }
 
     private static void stopTimers(View v) {

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.app.KeyguardManager;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -20,6 +22,8 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.lordavik.schoolbus.Enums.EventActionEnum;
+import com.lordavik.schoolbus.presenter.MainPresenter;
+import com.lordavik.schoolbus.ui.fragment.MainFragment;
 import com.lordavik.schoolbus.ui.activity.PayActivity;
 import com.lordavik.schoolbus.ui.activity.WebActivity;
 import com.lordavik.schoolbus.ui.activity.LoginActivity;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -124,6 +129,13 @@ public class MapTest extends AppTestBase {
         map.performClick();
         assertNull(map.findViewById(R.id.tv_demo));
 
+        // tapping another bus replaces the route, so a tap on the map clears all of it
+        marker(map, BUS1).performClick();
+        marker(map, "2号线 A1002 ").performClick();
+        assertTrue(routePixels(main) > 0);
+        map.performClick();
+        assertEquals(0, routePixels(main));
+
         View gate = marker(map, "南门");
         int left = gate.getLeft();
         long t = SystemClock.uptimeMillis();
@@ -135,6 +147,27 @@ public class MapTest extends AppTestBase {
         main.findViewById(R.id.btn_loc).performClick();
         frames(main, 50);
         assertEquals(left, gate.getLeft());
+    }
+
+    @Test
+    public void aRecreatedMapKeepsOneScreenWithItsPresenterAndOneOfEachTimer() throws Exception {
+        final Set<Thread> before = Thread.getAllStackTraces().keySet();
+        start(MainActivity.class);
+        final MainActivity main = (MainActivity) screens.get(screens.size() - 1).recreate().get();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+        waitFor("one poll and one countdown", new Callable<Boolean>() {
+            public Boolean call() {
+                int polls = 0, countdowns = 0;
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (before.contains(t) || !t.isAlive()) continue;
+                    polls += t instanceof MainPresenter.TimeThread ? 1 : 0;
+                    countdowns += t instanceof MainFragment.TimeThread ? 1 : 0;
+                }
+                return polls == 1 && countdowns == 1;
+            }
+        });
+        fix(30.512, 114.340, 0);
+        markerAppears((MapView) main.findViewById(R.id.mapView), BUS1);
     }
 
     @Test
@@ -324,6 +357,17 @@ public class MapTest extends AppTestBase {
         for (int i = 0; i < map.getChildCount(); i++)
             if (snippet.equals(map.getChildAt(i).getContentDescription()))
                 n++;
+        return n;
+    }
+
+    /** Pixels of the window in the route line's red. */
+    private static int routePixels(Activity main) {
+        Bitmap window = draw(main);
+        int[] pixels = new int[window.getWidth() * window.getHeight()];
+        window.getPixels(pixels, 0, window.getWidth(), 0, 0, window.getWidth(), window.getHeight());
+        int n = 0;
+        for (int pixel : pixels)
+            n += pixel == Color.argb(255, 242, 3, 3) ? 1 : 0;
         return n;
     }
 

@@ -16,6 +16,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.example.xlhratingbar_lib.XLHRatingBar;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lordavik.schoolbus.Enums.EventActionEnum;
 import com.lordavik.schoolbus.bean.Com_CartInfo;
 import com.lordavik.schoolbus.bean.Member_Order;
@@ -28,8 +30,10 @@ import com.lordavik.schoolbus.ui.fragment.PayFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -95,9 +99,18 @@ public class RideOrderTest extends AppTestBase {
 
     @Test
     public void buyARideByWeChatOrAlipayLeavesItUnpaid() throws Exception {
+        relay();
         Activity pay = payScreen();
         pickCar(pay, 0);
+        // a second tap before the order comes back makes no second order
+        CheckBox weixin = (CheckBox) pay.findViewById(R.id.cb_weixin);
+        weixin.setPressed(true);
+        weixin.performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        tapsAllowed();
         payBy(pay, R.id.cb_weixin);
+        Thread.sleep(300);
+        assertEquals(1, relayed("action=suborder"));
         assertEquals(1, AppCommon.userTemp.CharterMember_Order.pay_type);
         payBy(pay, R.id.cb_alipay);
         assertEquals(2, AppCommon.userTemp.CharterMember_Order.pay_type);
@@ -130,6 +143,15 @@ public class RideOrderTest extends AppTestBase {
         nextPoll(check);
         waitToast("支付失败");
         assertFalse(loading.isShowing());
+        // the check of a second payment polls on
+        payBy(pay, R.id.cb_alipay);
+        post(EventActionEnum.WeiXinPayComplate, "0");
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof PayFragment.TimeThread && t.isAlive() && t != check) check = t;
+        }
+        nextPoll(check);
+        nextPoll(check);
+        assertTrue(loading.isShowing());
     }
 
     @Test
@@ -174,6 +196,31 @@ public class RideOrderTest extends AppTestBase {
             }
         });
         assertEquals(4, items(list).size());
+    }
+
+    @Test
+    public void couponsLoadTheNextPageAfterAFailedLoadAndAfterARefresh() throws Exception {
+        moreCoupons(17);
+        relay();
+        Activity coupons = fromUserCentre(R.id.layout_coupon, SimpleBackPage.COUPON);
+        final RecyclerView list = rows(coupons, 20);
+        offline = true;
+        list.scrollBy(0, 100000);
+        waitToast("数据加载有误");
+        offline = false;
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        rows(coupons, 21);
+        ((SwipeRefreshLayout.OnRefreshListener) coupons.findViewById(R.id.refreshLayout)).onRefresh();
+        waitFor("the refresh", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return items(list).size() == 20;
+            }
+        });
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        rows(coupons, 21);
     }
 
     @Test
@@ -264,9 +311,15 @@ public class RideOrderTest extends AppTestBase {
                 return made[0] == 21;
             }
         });
+        relay();
         Activity orders = fromUserCentre(R.id.layout_order, SimpleBackPage.ORDER);
         final RecyclerView list = rows(orders, 20);
         assertEquals(20, items(list).size());
+        offline = true;
+        list.scrollBy(0, 100000);
+        waitToast("数据加载有误");
+        offline = false;
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         rows(orders, 22);
         Set<String> codes = new HashSet<>();
@@ -298,6 +351,18 @@ public class RideOrderTest extends AppTestBase {
                         && ((Member_Order) items(list).get(0)).orderstatus == 3;
             }
         });
+
+        // recreated, each tab still asks for its own type of order
+        relayed.clear();
+        for (ActivityController<? extends Activity> screen : screens)
+            if (screen.get() == orders) screen.recreate();
+        waitFor("the tabs' lists", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return relayed("action=getorder") >= 4;
+            }
+        });
+        assertEquals(relayed("mtype=0"), relayed("mtype=1"));
     }
 
     @Test
@@ -330,6 +395,24 @@ public class RideOrderTest extends AppTestBase {
         click(comment, R.id.btn_submit);
         waitToast("报歉!评论失败,请稍后再试");
         assertFalse(comment.isFinishing());
+    }
+
+    /** Gives the member n more coupons at the server, copies of its first. */
+    @SuppressWarnings("unchecked")
+    private void moreCoupons(int n) throws Exception {
+        List<Object> coupons = (List<Object>) field(field(field(server, "backend"), "data"), "coupons");
+        Gson gson = new Gson();
+        for (int i = 1; i <= n; i++) {
+            JsonObject copy = gson.toJsonTree(coupons.get(0)).getAsJsonObject();
+            copy.addProperty("id", 100 + i);
+            coupons.add(gson.fromJson(copy, coupons.get(0).getClass()));
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     private Activity payScreen() throws Exception {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lordavik.schoolbus.Enums.EventActionEnum;
+import com.lordavik.schoolbus.androidlib.base.BaseRecyclerAdapter;
 import com.lordavik.schoolbus.bean.Member_Account;
 import com.lordavik.schoolbus.bean.Member_Order;
 import com.lordavik.schoolbus.bean.SimpleBackPage;
@@ -22,6 +24,7 @@ import com.lordavik.schoolbus.widget.BankDialog;
 import com.yxkhealth.physiotherapy.picktime.view.WheelView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +48,7 @@ public class WalletTest extends AppTestBase {
             api("{\"id\":-1,\"moneys\":1,\"bankid\":1}", "member_takemoneys_edit", "mbid", "1");
         }
         loginByPresenter();
+        relay();
         Activity wallet = openWallet();
         assertEquals("79.00", text(wallet, R.id.tv_balance));
         assertEquals("当前可提现金额为39.00元", text(wallet, R.id.tv_tixian));
@@ -57,6 +61,11 @@ public class WalletTest extends AppTestBase {
             }
         });
         frames(wallet, 100);
+        offline = true;
+        all.scrollBy(0, 100000);
+        waitToast("数据加载有误");
+        offline = false;
+        all.scrollBy(0, -100);
         all.scrollBy(0, 100000);
         waitFor("the next page", new Callable<Boolean>() {
             public Boolean call() {
@@ -72,6 +81,17 @@ public class WalletTest extends AppTestBase {
         View row = spend.getChildAt(0);
         assertEquals("余额", text(row.findViewById(R.id.tv_bill_type)));
         assertTrue(text(row.findViewById(R.id.tv_bill_money)).contains("2.00"));
+
+        // recreated, each tab still asks for its own kind of entry
+        relayed.clear();
+        for (ActivityController<? extends Activity> screen : screens)
+            if (screen.get() == wallet) screen.recreate();
+        waitFor("the tabs' lists", new Callable<Boolean>() {
+            public Boolean call() {
+                return relayed("action=getaccountlist") >= 6;
+            }
+        });
+        assertEquals(2, relayed("mtype=2"));
     }
 
     @Test
@@ -208,7 +228,21 @@ public class WalletTest extends AppTestBase {
     @Test
     public void addACardPickingItsBankInTheWheel() throws Exception {
         loginByPresenter();
-        Activity banks = openBanks();
+        relay();
+        click(openWallet(), R.id.account_out);
+        click(next(), R.id.layout_bank);
+        offline = true;
+        Activity banks = next();
+        final RecyclerView failed = (RecyclerView) banks.findViewById(R.id.recyclerView);
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) banks.findViewById(R.id.refreshLayout);
+        waitFor("the failed list", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((BaseRecyclerAdapter<?>) failed.getAdapter()).getState() == BaseRecyclerAdapter.STATE_LOAD_ERROR
+                        && !refresh.isRefreshing();
+            }
+        });
+        offline = false;
+        ((SwipeRefreshLayout.OnRefreshListener) refresh).onRefresh();
         RecyclerView list = bankList(banks, 1);
         View row = list.getChildAt(0);
         assertEquals("中国工商银行", text(row.findViewById(R.id.tv_bank_type)));

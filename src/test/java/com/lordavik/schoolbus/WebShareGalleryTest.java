@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -53,7 +54,7 @@ public class WebShareGalleryTest extends AppTestBase {
         Activity main = login();
         Activity user = clickNext(((Toolbar) main.findViewById(R.id.toolbar)).getChildAt(2));
         assertTrue(user instanceof UserActivity);
-        String code = "&mbid=1&mbname=张三&mbcode=" + MD5ArithmeticUtils.getMd5("1张三YOUR_URL_CODE_SALT");
+        String code = "&mbid=1&mbname=" + Uri.encode("张三") + "&mbcode=" + MD5ArithmeticUtils.getMd5("1张三YOUR_URL_CODE_SALT");
         String base = "http://127.0.0.1:" + server.getPort() + "/Mobile/";
 
         WebActivity web = open(user, R.id.layout_service);

@@ -1,5 +1,7 @@
 package com.lordavik.schoolbus.bean;
 
+import android.net.Uri;
+
 import com.lordavik.schoolbus.AppContext;
 import com.lordavik.schoolbus.util.MD5ArithmeticUtils;
 import com.google.gson.annotations.SerializedName;
@@ -35,7 +37,7 @@ public class UserBean extends BaseBean {
     public String GetUrlCode()
     {
         UserBean userBean = AppContext.getInstance().getLoginUser();
-        return  userBean!=null?"&mbid="+ userBean.id +"&mbname="+ userBean.name +"&mbcode="+ MD5ArithmeticUtils.getMd5(String.valueOf(userBean.id) +  userBean.name+"YOUR_URL_CODE_SALT"):"";
+        return  userBean!=null?"&mbid="+ userBean.id +"&mbname="+ Uri.encode(userBean.name) +"&mbcode="+ MD5ArithmeticUtils.getMd5(String.valueOf(userBean.id) +  userBean.name+"YOUR_URL_CODE_SALT"):"";
     }
     public String logincode = "";
 

@@ -54,7 +54,7 @@ public class LoginPresenter  implements RegisterContract.LoginPresenter {
         map.put("Checkcode", checkcode);
         Type type = new TypeToken<BaseResponse<UserBean>>() {
         }.getType();
-        Subscription subscription = RetrofitClient.getInstance().get(map,  type, new BaseSubscriber<UserBean>(mView.getContext(), R.string.logining) {
+        Subscription subscription = RetrofitClient.getInstance().post(map,  type, new BaseSubscriber<UserBean>(mView.getContext(), R.string.logining) {
             @Override
             public void onNext(UserBean bean) {
                 saveUser(bean);

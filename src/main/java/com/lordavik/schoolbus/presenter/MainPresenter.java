@@ -45,6 +45,7 @@ public class MainPresenter implements MainContract.Presenter {
 
     private int mSchoolid = -1;//上次坐标所在学校id
     private int mSchoolid_Comparison = -1;//上次比较坐标所在学校id
+    private TimeThread mTimeThread;
     /**
      * The no-argument Handler binds to the looper of the thread that builds the presenter, so
      * getSchoolCars runs there rather than on TimeThread.
@@ -72,8 +73,9 @@ public class MainPresenter implements MainContract.Presenter {
         mView.setPresenter(this);
         mSubscription = new CompositeSubscription();
         // The polling thread starts as soon as the presenter exists, before any location is set;
-        // getSchoolCars returns early until mCurLl is non-null.
-        new TimeThread().start();
+        // getSchoolCars returns early until mCurLl is non-null. unSubscribe stops it.
+        mTimeThread = new TimeThread();
+        mTimeThread.start();
     }
 
     @Override
@@ -89,6 +91,8 @@ public class MainPresenter implements MainContract.Presenter {
             // requests.
             mSubscription.clear();
         }
+        mTimeThread.interrupt();
+        mHandler.removeMessages(0);
     }
 
     @Override
@@ -252,8 +256,7 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     /**
-     * Posts message 0 every 3000 ms. An interrupt is printed and the loop continues, so the thread
-     * does not end on its own.
+     * Posts message 0 every 3000 ms until an interrupt ends it.
      */
     public class TimeThread extends Thread {
         @Override
@@ -266,9 +269,9 @@ public class MainPresenter implements MainContract.Presenter {
                     msg.what = 0;
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    break;
                 }
-            } while (true);
+            } while (!isInterrupted());
         }
     }
 

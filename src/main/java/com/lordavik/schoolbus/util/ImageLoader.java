@@ -31,6 +31,7 @@ public class ImageLoader {
         // Takes a listener so the caller hears whether the load succeeded or failed.
         Glide.with(context)
                 .load(url)
+                .apply(options)
                 .listener(listener)
                 .into(into);
     }

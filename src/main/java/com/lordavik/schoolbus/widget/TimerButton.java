@@ -64,6 +64,7 @@ public class TimerButton extends AppCompatButton {
     }
 
     public void initTimer(boolean enabled) {
+        clearTimer();
         mTime = mTotal;
         mTimer = new Timer();
         mTimerTask = new TimerTask() {

@@ -30,12 +30,13 @@ public class MainActivity extends AppBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter is built only when the fragment is first created here.
+        // A fragment restored with the saved state is kept; either way it gets a presenter here.
+        fragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment == null) {
             fragment = MainFragment.newInstance();
             UIHelper.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.fragment_container);
-            new MainPresenter(fragment);
         }
+        new MainPresenter(fragment);
 
         // The screen stays on while this window is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

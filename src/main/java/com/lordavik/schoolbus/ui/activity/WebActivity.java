@@ -26,7 +26,7 @@ public class WebActivity extends AppBaseActivity {
         // value.
         if(weburl!=null&&weburl.length()>0){
             // list pages get no share button
-            if(weburl.indexOf("infolist.aspx")>0){
+            if(weburl.indexOf("infolist.aspx")>=0){
 
             }else{
                 // The share link is the fixed prefix followed by the page url unchanged, for

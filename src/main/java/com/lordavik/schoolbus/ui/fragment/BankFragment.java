@@ -166,6 +166,7 @@ public class BankFragment extends BaseRecyclerViewFragment<Com_Bank> {
             @Override
             protected void onError(ExceptionHandle.ResponseThrowable rt) {
                 ToastHelper.toast(rt.message);
+                onLoadingFailure();
             }
         });
 

@@ -74,6 +74,7 @@ public class CouponFragment extends BaseRecyclerViewFragment<CouponBean> {
     protected void requestData() {
         // A refresh drops the gathered pages and starts again from page 1.
         mIsRefresh = true;
+        islast = false;
         datalist.clear();
         LoadData(1);
     }
@@ -97,7 +98,7 @@ public class CouponFragment extends BaseRecyclerViewFragment<CouponBean> {
      * The check code covers uid, pagesize and pageindex, so pageindex must be set before it is
      * built.
      */
-    private void LoadData(int nextpage) {
+    private void LoadData(final int nextpage) {
         pageindex = nextpage;
         int uid = AppContext.getInstance().getLoginUser().id;
 
@@ -119,6 +120,9 @@ public class CouponFragment extends BaseRecyclerViewFragment<CouponBean> {
             @Override
             protected void onError(ExceptionHandle.ResponseThrowable e) {
                 ToastHelper.toast("数据加载有误");
+                // The failed page is asked for again by the next load.
+                pageindex = nextpage - 1;
+                onComplete();
             }
         });
     }

@@ -106,13 +106,13 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
      * True while each location fix should recenter the map; cleared by map touches and by the
      * locate button, set again by TimeThread.
      */
-    private boolean isNeedLoc = true;
+    private volatile boolean isNeedLoc = true;
     private LatLng mCurLl;
 
     /**
      * Seconds since the last map touch, counted by TimeThread; a touch resets it to 0.
      */
-    private int waitcount = 0;
+    private volatile int waitcount = 0;
     /**
      * Together with carBeanList_old, lets SetSchoolStation skip redrawing when the station count
      * is unchanged.
@@ -127,11 +127,13 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
 
     private boolean hasMapMove = false;
     private StationAdapter mStationAdapter;
+    private TimeThread timeThread;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 注册事件
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         AppContext.getInstance().MainInit();
 
         // The inflated root is kept across view recreation: it is detached from its old parent and
@@ -152,9 +154,11 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
             initWidget(mRoot);
             initData();
         }
-        // Starts the countdown that restores camera following; see TimeThread.
-        TimeThread timeThread = new TimeThread();
-        timeThread.start();
+        // Starts the countdown that restores camera following once; see TimeThread.
+        if (timeThread == null) {
+            timeThread = new TimeThread();
+            timeThread.start();
+        }
         return mRoot;
     }
 
@@ -213,6 +217,8 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
     public void onDestroy() {
         // 反注册事件
         EventBus.getDefault().unregister(this);
+        if (timeThread != null)
+            timeThread.interrupt();
         // Leaving the screen cancels any pending car call.
         AppCommon.cancelCallCar();
         if (mMapView != null)
@@ -533,7 +539,7 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
 
     /**
      * Adds one to waitcount about once per second; after 60 ticks, about a minute without touching
-     * the map, it re-enables recentering. The loop never exits, and an interrupt is only printed.
+     * the map, it re-enables recentering. An interrupt ends it.
      */
     public class TimeThread extends Thread {
         @Override
@@ -547,9 +553,9 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
                         isNeedLoc = true;
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    break;
                 }
-            } while (true);
+            } while (!isInterrupted());
         }
     }
 
@@ -740,8 +746,9 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
             Marker mt = mAMap.addMarker(options);
             mt.setObject(item);
             marklist.add(mt);
-            // After a refresh the previously selected car is matched by cartid, its info window
-            // reopened and its route redrawn on the new marker.
+            // After a refresh the previously selected car, or the car of the selected route station,
+            // is matched by cartid, and its route redrawn on the new marker; a selected car's info
+            // window is reopened here, a route station's in DrawLine.
             if (mShowInfoWindowCar != null) {
                 Object o = mShowInfoWindowCar.getObject();
                 if (o instanceof CarBean) {
@@ -754,6 +761,8 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
                         }
                         DrawLine(mt);
                     }
+                } else if (o instanceof Com_SchoolStation && ((Com_SchoolStation) o).cartid == item.cartid) {
+                    DrawLine(mt);
                 }
             }
 
@@ -781,7 +790,9 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
                 }
                 if (line.size() > 0) {
                     // A 3-pixel, fully opaque red route line; mPolyline keeps only the most recent
-                    // line.
+                    // line, and the previous one is removed.
+                    if (mPolyline != null)
+                        mPolyline.remove();
                     mPolyline = mAMap.addPolyline(new PolylineOptions().
                             addAll(line).width(3).color(Color.argb(255, 242, 3, 3)));
                 }
@@ -811,8 +822,8 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
                         marklist.add(mts);
                         if (mShowInfoWindowCar != null) {
                             Object o2 = mShowInfoWindowCar.getObject();
-                            if (o2 instanceof CarBean) {
-                                CarBean c = (CarBean) o2;
+                            if (o2 instanceof Com_SchoolStation) {
+                                Com_SchoolStation c = (Com_SchoolStation) o2;
                                 if (c.cartid == s.cartid && c.cartype == 1 && s.id == c.id && car.cartype == 0) {
                                     //重新恢复状态
                                     mShowInfoWindowCar = mts;

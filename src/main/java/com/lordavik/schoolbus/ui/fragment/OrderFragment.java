@@ -41,12 +41,23 @@ public class OrderFragment extends BaseRecyclerViewFragment<Member_Order> {
     private int mType;
 
     /**
-     * mType is set on the instance, not stored in the arguments bundle.
+     * mType is also kept in the arguments bundle, so a fragment restored after recreation gets it
+     * back in initBundle.
      */
     public static OrderFragment newInstance(int type) {
         OrderFragment myOrderFragment = new OrderFragment();
         myOrderFragment.mType = type;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        myOrderFragment.setArguments(bundle);
         return myOrderFragment;
+    }
+
+    @Override
+    protected void initBundle(Bundle bundle) {
+        super.initBundle(bundle);
+        if (bundle != null)
+            mType = bundle.getInt("type", mType);
     }
 
     /**
@@ -152,7 +163,7 @@ public class OrderFragment extends BaseRecyclerViewFragment<Member_Order> {
         }
     }
 
-    private void LoadData(int page) {
+    private void LoadData(final int page) {
         pageindex = page;
         int mb_id = AppContext.getInstance().getLoginUser().id;
         String strKey = "" + mb_id;
@@ -178,7 +189,9 @@ public class OrderFragment extends BaseRecyclerViewFragment<Member_Order> {
             @Override
             protected void onError(ExceptionHandle.ResponseThrowable ex) {
                 ToastHelper.toast("数据加载有误");
-                // Ends the refresh or loading indicator even when the request fails.
+                // Ends the refresh or loading indicator even when the request fails; the failed
+                // page is asked for again by the next load.
+                pageindex = page - 1;
                 onComplete();
             }
         });

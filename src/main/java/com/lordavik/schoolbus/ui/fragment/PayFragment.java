@@ -203,6 +203,7 @@ public class PayFragment extends BaseMvpFragment<PayContract.Presenter> implemen
                 if (event.contents.equals("0")) {
                     LoadingShow();
                     checkcount = 0;
+                    isstop = false;
                     checktime = new TimeThread();
                     checktime.start();
                 } else {
@@ -463,6 +464,7 @@ public class PayFragment extends BaseMvpFragment<PayContract.Presenter> implemen
         if(!buttonView.isPressed())
             return;
         payed_coupon = 0;
+        couponBean = null;
         if(buttonView.getId()==R.id.cb_pack)
         {
             mPayType = PAY_PACK;
@@ -587,7 +589,7 @@ public class PayFragment extends BaseMvpFragment<PayContract.Presenter> implemen
     }
 
     /**
-     * 每5秒查询一次订单状态，直到 isstop 为 true
+     * 每5秒查询一次订单状态，直到 isstop 为 true 或有新的查询线程
      */
     public class TimeThread extends Thread {
 
@@ -603,7 +605,7 @@ public class PayFragment extends BaseMvpFragment<PayContract.Presenter> implemen
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } while (!isstop);
+            } while (!isstop && checktime == this);
         }
     }
 
@@ -698,10 +700,12 @@ public class PayFragment extends BaseMvpFragment<PayContract.Presenter> implemen
             }.getType();
             RequestBody body = JsonUtils.toJson(order, new TypeToken<Member_Order>() {
             }.getType());
+            paying = true;
             RetrofitClient.getInstance().post(params, body, type, new BaseSubscriber<Member_Order>(getContext(), R.string.paying) {
 
                 @Override
                 public void onNext(Member_Order order) {
+                    paying = false;
                     if (order.isok == 1) {
                         if (order.pay_type == PAY_PACK) {
                             payComplate(order);
@@ -743,6 +747,7 @@ public class PayFragment extends BaseMvpFragment<PayContract.Presenter> implemen
 
                 @Override
                 protected void onError(ExceptionHandle.ResponseThrowable t) {
+                    paying = false;
                     ToastHelper.toast(t.message);
                 }
             });

@@ -147,6 +147,7 @@ public class ReSetPWSFragment extends BaseMvpFragment<RegisterContract.Presenter
                 mTel=user.tel;
             }else{
                 UIHelper.showLoginActivity(getContext());
+                return;
             }
         }
         mPresenter.resetpws(mTel, pwd, mCode,oldpassword);

@@ -1,5 +1,6 @@
 package com.lordavik.schoolbus.ui.fragment;
 
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
@@ -36,7 +37,17 @@ public class WalletFragment extends BaseRecyclerViewFragment<Member_Account> {
 
         WalletFragment fr=new WalletFragment();
         fr.blanktype=blanktype;
+        Bundle bundle = new Bundle();
+        bundle.putInt("blanktype", blanktype);
+        fr.setArguments(bundle);
         return fr;
+    }
+
+    @Override
+    protected void initBundle(Bundle bundle) {
+        super.initBundle(bundle);
+        if (bundle != null)
+            blanktype = bundle.getInt("blanktype", blanktype);
     }
     //分页模块**********************************************
     int pagesize = 20, pageindex = 1;
@@ -127,6 +138,8 @@ public class WalletFragment extends BaseRecyclerViewFragment<Member_Account> {
             @Override
             protected void onError(ExceptionHandle.ResponseThrowable e) {
                 ToastHelper.toast("数据加载有误");
+                WalletFragment.this.pageindex = pindex - 1;
+                onComplete();
             }
         });
     }
@@ -142,6 +155,8 @@ public class WalletFragment extends BaseRecyclerViewFragment<Member_Account> {
         }
         //通知适配器更新数据
         setListData(datalist);
+        if (islast)
+            mAdapter.setState(1, true);
         onComplete();
     }
 }

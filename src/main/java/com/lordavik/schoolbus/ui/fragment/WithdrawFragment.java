@@ -162,6 +162,10 @@ public class WithdrawFragment extends BaseFragment {
                 ToastHelper.toast(R.string.wallet_withdraw_over);
                 return;
             }
+            if (StringUtils.toFloat(money) <= 0) {
+                ToastHelper.toast("请输入提现金额");
+                return;
+            }
             Com_Withdraw withdraw = new Com_Withdraw();
             withdraw.setId(-1);
             withdraw.setMbid(AppContext.getInstance().getLoginUid());
