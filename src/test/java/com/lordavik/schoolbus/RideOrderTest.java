@@ -146,11 +146,12 @@ public class RideOrderTest extends AppTestBase {
         // the check of a second payment polls on
         payBy(pay, R.id.cb_alipay);
         post(EventActionEnum.WeiXinPayComplate, "0");
+        Thread second = null;
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof PayFragment.TimeThread && t.isAlive() && t != check) check = t;
+            if (t instanceof PayFragment.TimeThread && t.isAlive() && t != check) second = t;
         }
-        nextPoll(check);
-        nextPoll(check);
+        nextPoll(second);
+        nextPoll(second);
         assertTrue(loading.isShowing());
     }
 
@@ -359,10 +360,9 @@ public class RideOrderTest extends AppTestBase {
         waitFor("the tabs' lists", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return relayed("action=getorder") >= 4;
+                return relayed("action=getorder") >= 4 && relayed("mtype=0") == relayed("mtype=1");
             }
         });
-        assertEquals(relayed("mtype=0"), relayed("mtype=1"));
     }
 
     @Test

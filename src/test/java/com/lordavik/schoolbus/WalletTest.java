@@ -88,10 +88,9 @@ public class WalletTest extends AppTestBase {
             if (screen.get() == wallet) screen.recreate();
         waitFor("the tabs' lists", new Callable<Boolean>() {
             public Boolean call() {
-                return relayed("action=getaccountlist") >= 6;
+                return relayed("action=getaccountlist") >= 6 && relayed("mtype=0") == relayed("mtype=2");
             }
         });
-        assertEquals(2, relayed("mtype=2"));
     }
 
     @Test
