@@ -34,9 +34,9 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
         if (e instanceof ExceptionHandle.ResponseThrowable) {
             onError((ExceptionHandle.ResponseThrowable) e);
         } else {
-            // Any other error is wrapped with code 1000, so subclasses only ever handle
+            // Any other error is wrapped as UNKNOWN, so subclasses only ever handle
             // ResponseThrowable.
-            onError(new ExceptionHandle.ResponseThrowable(e, 1000));
+            onError(new ExceptionHandle.ResponseThrowable(e, ExceptionHandle.ERROR.UNKNOWN));
         }
         // The dialog closes only after the subclass handler returns; if that handler throws, the
         // dialog stays open.

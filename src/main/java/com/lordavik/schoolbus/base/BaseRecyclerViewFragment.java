@@ -36,8 +36,7 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment implement
         mRefreshLayout = (RecyclerRefreshLayout) root.findViewById(R.id.refreshLayout);
         // Called once here; a null adapter fails on the next line.
         mAdapter = getRecyclerAdapter();
-        // 初始状态为5
-        mAdapter.setState(5, false);
+        mAdapter.setState(BaseRecyclerAdapter.STATE_HIDE, false);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(this);
         mRefreshLayout.setSuperRefreshLayoutListener(this);
@@ -68,13 +67,12 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment implement
 
     /**
      * Subclasses are expected to call this after every load to clear the refresh flag. Adapter
-     * state 1 turns off load-more, and any other state turns it back on.
+     * state STATE_NO_MORE turns off load-more, and any other state turns it back on.
      */
     protected void onComplete() {
         mIsRefresh = false;
         mRefreshLayout.onComplete();
-        // 适配器状态为1时没有更多数据
-        if (mAdapter.getState() == 1) {
+        if (mAdapter.getState() == BaseRecyclerAdapter.STATE_NO_MORE) {
             mRefreshLayout.setHasMore(false);
         } else {
             mRefreshLayout.setHasMore(true);

@@ -2,6 +2,7 @@ package com.lordavik.schoolbus.util;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -25,7 +26,7 @@ public class DialogHelper {
         View view = LayoutInflater.from(context).inflate(R.layout.popup_confirm, null);
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         ((TextView) view.findViewById(R.id.tv_confirm_msg)).setText(msgResId);
         view.findViewById(R.id.btn_confirm_ok).setOnClickListener(onConfirm);

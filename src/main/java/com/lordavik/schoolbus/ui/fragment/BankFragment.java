@@ -180,7 +180,7 @@ public class BankFragment extends BaseRecyclerViewFragment<Com_Bank> {
             mAdapter.addAll(list);
             // A page of exactly 20 items leaves the adapter state unchanged.
             if (list.size() < 20) // 非满页（20条数据一页）
-                mAdapter.setState(1, true);
+                mAdapter.setState(BaseRecyclerAdapter.STATE_NO_MORE, true);
 
         }
         onComplete();
@@ -193,7 +193,7 @@ public class BankFragment extends BaseRecyclerViewFragment<Com_Bank> {
 
         // Items already shown are kept on failure; state 7 is set only for an empty list.
         if (mAdapter.getItems().size() == 0) // 表示还未有数据
-            mAdapter.setState(7, true);// 显示异常
+            mAdapter.setState(BaseRecyclerAdapter.STATE_LOAD_ERROR, true);// 显示异常
 
         onComplete();
     }

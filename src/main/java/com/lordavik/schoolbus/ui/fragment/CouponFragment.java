@@ -91,7 +91,7 @@ public class CouponFragment extends BaseRecyclerViewFragment<CouponBean> {
         // A batch of fewer than 20 items sets adapter state 1, as the last-page branch in BindData
         // does.
         if (data.size() < 20)
-            mAdapter.setState(1, true);
+            mAdapter.setState(BaseRecyclerAdapter.STATE_NO_MORE, true);
     }
 
     /**
@@ -140,7 +140,7 @@ public class CouponFragment extends BaseRecyclerViewFragment<CouponBean> {
             }
 
             if (islast)
-                mAdapter.setState(1, true);
+                mAdapter.setState(BaseRecyclerAdapter.STATE_NO_MORE, true);
         }
         // This runs even when the reply is null, so the loading state always ends.
         onComplete();

@@ -17,6 +17,7 @@ import com.lordavik.schoolbus.androidlib.util.ToastHelper;
 import com.lordavik.schoolbus.base.BaseMvpFragment;
 import com.lordavik.schoolbus.bean.UserBean;
 import com.lordavik.schoolbus.contract.RegisterContract;
+import com.lordavik.schoolbus.ui.activity.CheckCodeActivity;
 import com.lordavik.schoolbus.util.UIHelper;
 import com.lordavik.schoolbus.util.Utils;
 
@@ -68,10 +69,10 @@ public class LoginFragment extends BaseMvpFragment<RegisterContract.LoginPresent
     public void click(View view) {
         switch (view.getId()) {
             case R.id.tv_register:
-                UIHelper.showCheckCodeActivity(getContext(), 0);
+                UIHelper.showCheckCodeActivity(getContext(), CheckCodeActivity.CType_Reg);
                 break;
             case R.id.tv_forget:
-                UIHelper.showCheckCodeActivity(getContext(), 1);
+                UIHelper.showCheckCodeActivity(getContext(), CheckCodeActivity.CType_ReSet);
                 break;
             case R.id.iv_back:
                 if (getActivity() != null) {

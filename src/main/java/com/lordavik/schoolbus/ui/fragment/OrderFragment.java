@@ -120,7 +120,7 @@ public class OrderFragment extends BaseRecyclerViewFragment<Member_Order> {
             @Override
             public void onItemClick(int position, long itemId) {
                 // Opens the detail page with the whole order, so it can be shown without a fetch.
-                Member_Order item = (Member_Order) mAdapter.getItem(position);
+                Member_Order item = mAdapter.getItem(position);
                 Bundle bd = new Bundle();
                 bd.putSerializable("order", item);
                 UIHelper.showSimpleBackActivity(getContext(), SimpleBackPage.ORDERDET, bd);
@@ -159,7 +159,7 @@ public class OrderFragment extends BaseRecyclerViewFragment<Member_Order> {
         // A page shorter than 20 rows means there is no more data. State 1 is the same end state
         // that BindData sets when islast is true.
         if (data.size() < 20) {
-            mAdapter.setState(1, true);
+            mAdapter.setState(BaseRecyclerAdapter.STATE_NO_MORE, true);
         }
     }
 
@@ -210,7 +210,7 @@ public class OrderFragment extends BaseRecyclerViewFragment<Member_Order> {
             // The whole accumulated list is passed, not just this page.
             setListData(datalist);
             if (islast == true) {
-                mAdapter.setState(1, true);
+                mAdapter.setState(BaseRecyclerAdapter.STATE_NO_MORE, true);
             }
         }
         // Called whether or not a module arrived.

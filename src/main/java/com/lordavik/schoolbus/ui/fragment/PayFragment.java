@@ -680,7 +680,7 @@ public class PayFragment extends BaseMvpFragment<PayContract.Presenter> implemen
                     again_paypswd_pet.requestFocus();
                     InputMethodManager imm = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(again_paypswd_pet, 2);
+                    imm.showSoftInput(again_paypswd_pet, InputMethodManager.SHOW_FORCED);
                     return;
                 }
                 pay_pwd = MD5ArithmeticUtils.getMd5(pay_pwd);

@@ -110,7 +110,7 @@ public class WalletFragment extends BaseRecyclerViewFragment<Member_Account> {
         }
         if (result.size() < pagesize) {
             // 没有更多数据
-            mAdapter.setState(1, true);
+            mAdapter.setState(BaseRecyclerAdapter.STATE_NO_MORE, true);
         }
     }
 
@@ -156,7 +156,7 @@ public class WalletFragment extends BaseRecyclerViewFragment<Member_Account> {
         //通知适配器更新数据
         setListData(datalist);
         if (islast)
-            mAdapter.setState(1, true);
+            mAdapter.setState(BaseRecyclerAdapter.STATE_NO_MORE, true);
         onComplete();
     }
 }

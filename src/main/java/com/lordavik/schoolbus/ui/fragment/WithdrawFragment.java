@@ -265,8 +265,7 @@ public class WithdrawFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // result code 2: a bank card was picked
-        if (resultCode == 2) {
+        if (resultCode == BankFragment.RESULT_WITHDRAW) {
             mBank = (Com_Bank) data.getSerializableExtra("Com_Bank");
             if (mBank != null) {
                 String code = mBank.getBankcode();
