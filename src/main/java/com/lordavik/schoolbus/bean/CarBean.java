@@ -30,7 +30,6 @@ public class CarBean implements Serializable {
     public List<CarBean> carlist;                        /* 车辆列表信息*/
 
     public BitmapDescriptor getBitmapDescriptor(){
-        BitmapDescriptor mPositionBitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
-        return  mPositionBitmap;
+        return BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
     }
 }

@@ -110,7 +110,7 @@ public class BankDialog extends Dialog implements OnWheelChangedListener {
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         lp.gravity = Gravity.BOTTOM;
         // The window sits at the bottom and spans the full screen width.
-        lp.width = (int) Utils.getScreenWidth(getContext());
+        lp.width = Utils.getScreenWidth(getContext());
         this.getWindow().setAttributes(lp);
     }
 

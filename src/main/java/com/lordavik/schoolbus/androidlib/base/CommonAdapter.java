@@ -108,7 +108,6 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     public final void removeItem(T item) {
         // Removes only the first element equal to item; nothing is notified when it is absent.
         if (mItems.contains(item)) {
-            mItems.indexOf(item);
             mItems.remove(item);
             this.notifyDataSetChanged();
         }

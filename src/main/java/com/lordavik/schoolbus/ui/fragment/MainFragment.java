@@ -114,11 +114,11 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
      */
     private volatile int waitcount = 0;
     /**
-     * Together with carBeanList_old, lets SetSchoolStation skip redrawing when the station count
+     * Together with stationList_old, lets SetSchoolStation skip redrawing when the station count
      * is unchanged.
      */
     private boolean drawstationed = false;
-    private List<Com_SchoolStation> carBeanList_old = new ArrayList<>();
+    private List<Com_SchoolStation> stationList_old = new ArrayList<>();
     /**
      * Car and route station markers created by addCars and DrawLine; clearOverlay removes these.
      */
@@ -171,7 +171,7 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
         gird_station.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Com_SchoolStation mSchoolStation = (Com_SchoolStation) mStationAdapter.getItem(position);
+                Com_SchoolStation mSchoolStation = mStationAdapter.getItem(position);
                 if (mSchoolStation == null)
                     return;
                 if (!AppContext.getInstance().isLogin()) {
@@ -323,10 +323,7 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
     @Override
     public boolean isgetinfo() {
         // True only when the keyguard is not restricting input.
-        boolean checkRetval = false;
-        boolean inKeyguardRestrictedInputMode = Utils.inKeyguardRestrictedInputMode(getContext());
-        checkRetval = !inKeyguardRestrictedInputMode;
-        return checkRetval;
+        return !Utils.inKeyguardRestrictedInputMode(getContext());
     }
 
     @Override
@@ -889,11 +886,11 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
     }
 
     private void SetSchoolStation() {
-        List<Com_SchoolStation> carBeanList = mPresenter.getSchoolPosition();
-        if (carBeanList == null)
+        List<Com_SchoolStation> stationList = mPresenter.getSchoolPosition();
+        if (stationList == null)
             return;
         //站点数量未变时不重复加载
-        if (drawstationed && carBeanList.size() == carBeanList_old.size()) {
+        if (drawstationed && stationList.size() == stationList_old.size()) {
             return;
         }
 
@@ -912,8 +909,8 @@ public class MainFragment extends BaseMvpFragment<MainContract.Presenter> implem
         //添加站点
         drawstationed = true;
         // The new list becomes the reference for the count check above.
-        carBeanList_old = carBeanList;
-        for (Com_SchoolStation station : carBeanList) {
+        stationList_old = stationList;
+        for (Com_SchoolStation station : stationList) {
             double x = StringUtils.toDouble(station.gps_x);
             double y = StringUtils.toDouble(station.gps_y);
 

@@ -44,8 +44,7 @@ public class UserFragment extends BaseFragment {
     }
 
     public static UserFragment newInstance() {
-        UserFragment fragment = new UserFragment();
-        return fragment;
+        return new UserFragment();
     }
 
     @Override
