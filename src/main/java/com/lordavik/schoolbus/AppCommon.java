@@ -105,7 +105,7 @@ public class AppCommon {
                 {
                     for (int i = 0; i < AppContext.getInstance().getComConfig().getList_CartInfo().size(); i++)
                     {
-                        Com_CartInfo item = (Com_CartInfo)AppContext.getInstance().getComConfig().getList_CartInfo().get(i);
+                        Com_CartInfo item = AppContext.getInstance().getComConfig().getList_CartInfo().get(i);
                         if (id == item.id)
                         {
                             tmp = item;
@@ -130,7 +130,7 @@ public class AppCommon {
                 {
                     for (int i = 0; i < AppContext.getInstance().getComConfig().getList_School().size(); i++)
                     {
-                        Com_SchoolInfo item = (Com_SchoolInfo)AppContext.getInstance().getComConfig().getList_School().get(i);
+                        Com_SchoolInfo item = AppContext.getInstance().getComConfig().getList_School().get(i);
                         if (id == item.id)
                         {
                             tmp = item;
@@ -170,7 +170,7 @@ public class AppCommon {
             if (user.id > 0) {
                 AppContext.mPushAgent.removeAlias(user.id+"", AppContext.AlIAS_Type, new UTrack.ICallBack() {
                     @Override
-                    public void onMessage(boolean b, String s) {
+                    public void onMessage(boolean isSuccess, String message) {
 
                     }
                 });
@@ -188,10 +188,10 @@ public class AppCommon {
             if (user.id > 0) {
                 AppContext.mPushAgent.removeAlias(user.id+"", AppContext.AlIAS_Type, new UTrack.ICallBack() {
                     @Override
-                    public void onMessage(boolean b, String s) {
+                    public void onMessage(boolean isSuccess, String message) {
                         AppContext.mPushAgent.addExclusiveAlias(AppContext.getInstance().getLoginUser().id+"", AppContext.AlIAS_Type, new UTrack.ICallBack() {
                             @Override
-                            public void onMessage(boolean b, String s) {
+                            public void onMessage(boolean isSuccess, String message) {
 
                             }
                         });
@@ -216,8 +216,8 @@ public class AppCommon {
         map.put("orderno",order.code);
         map.put("Checkcode",checkcode);
         Type type = new TypeToken<BaseResponse<Member_Order>>() {}.getType();
-        Type orders = new TypeToken<Member_Order>() {}.getType();
-        RequestBody requestBody = JsonUtils.toJson(order, orders);
+        Type orderType = new TypeToken<Member_Order>() {}.getType();
+        RequestBody requestBody = JsonUtils.toJson(order, orderType);
         RetrofitClient.getInstance().post(map, requestBody, type, new BaseSubscriber<Member_Order>(AppContext.context(), 0) {
             @Override
             public void onNext(Member_Order result) {
@@ -272,8 +272,8 @@ public class AppCommon {
         map.put("orderid",order.id);
         map.put("Checkcode",checkcode);
         Type type = new TypeToken<BaseResponse<Member_Order>>() {}.getType();
-        Type orders = new TypeToken<Member_Order>() {}.getType();
-        RequestBody requestBody = JsonUtils.toJson(order, orders);
+        Type orderType = new TypeToken<Member_Order>() {}.getType();
+        RequestBody requestBody = JsonUtils.toJson(order, orderType);
         RetrofitClient.getInstance().post(map, requestBody, type, new BaseSubscriber<Member_Order>(AppContext.context(), 0) {
             @Override
             public void onNext(Member_Order result) {
@@ -367,24 +367,24 @@ public class AppCommon {
         initBanks();
         return banks;
     }
-    public static String getBank(int payCode) {
+    public static String getBank(int bankType) {
         initBanks();
         if (banks != null) {
             Set<String> set = banks.keySet();
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                if (banks.get(key) == payCode) {
+                if (banks.get(key) == bankType) {
                     return key;
                 }
             }
         }
         return null;
     }
-    public static int getBankType(String payName) {
+    public static int getBankType(String bankName) {
         initBanks();
-        if (banks != null && banks.containsKey(payName)) {
-            return banks.get(payName);
+        if (banks != null && banks.containsKey(bankName)) {
+            return banks.get(bankName);
         }
         return -1;
     }

@@ -99,10 +99,10 @@ public abstract class AppBaseActivity extends BaseActivity {
             // The ^ is escaped because split takes a regex. Exactly two parts are accepted, so
             // "A^B" gives title A and description B. "A^B^C" or "A^" leave the previous values in
             // place, and a null str is swallowed by the catch.
-            String[] mainTabList = str.split("\\^");
-            if (mainTabList.length == 2) {
-                sharetitle = mainTabList[0];
-                sharedes = mainTabList[1];
+            String[] parts = str.split("\\^");
+            if (parts.length == 2) {
+                sharetitle = parts[0];
+                sharedes = parts[1];
             }
         } catch (Exception ex) {
         }

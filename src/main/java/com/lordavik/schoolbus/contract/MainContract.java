@@ -30,7 +30,7 @@ public interface MainContract {
 
         int getNearCarId(LatLng ll);
 
-        void callCar(String startaddress, String endaddress, String scanplate, String company, Com_SchoolStation data);
+        void callCar(String schoolId, String memberId, String gpsX, String gpsY, Com_SchoolStation station);
 
         void cancelCallCar();
 

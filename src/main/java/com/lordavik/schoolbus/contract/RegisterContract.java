@@ -24,9 +24,9 @@ public interface RegisterContract {
     }
 
     interface Presenter extends BasePresenter {
-        void register(String tel, String password, String type, String nick, int sex, int carModel, String companyName);
+        void register(String tel, String password, String paypwd, String name, int sex, int schoolid, String code);
 
-        void resetpws(String tel, String password1, String password2, String code);
+        void resetpws(String tel, String password, String code, String oldpassword);
 
         void checkMobileCode(String tel);
 

@@ -68,8 +68,8 @@ public class MainPresenter implements MainContract.Presenter {
         this.mCurLl = mCurLl;
     }
 
-    public MainPresenter(MainContract.View loginView) {
-        mView = loginView;
+    public MainPresenter(MainContract.View view) {
+        mView = view;
         mView.setPresenter(this);
         mSubscription = new CompositeSubscription();
         // The polling thread starts as soon as the presenter exists, before any location is set;
@@ -97,17 +97,17 @@ public class MainPresenter implements MainContract.Presenter {
 
     @Override
     public void requestMarkers(LatLng currentLL) {
-        int n;
+        int schoolId;
         // Without the shared config there are no school areas to test, so nothing is resolved.
         if (AppContext.getInstance().getComConfig() == null) {
             return;
         }
         // 获取当前的学校站点
-        n = getSchoolId(currentLL);
+        schoolId = getSchoolId(currentLL);
         // A -1 result leaves the view and mSchoolid at the last known school.
-        if (n != -1) {
-            mView.setSchoolId(n);
-            mSchoolid = n;
+        if (schoolId != -1) {
+            mView.setSchoolId(schoolId);
+            mSchoolid = schoolId;
         }
     }
 
@@ -128,16 +128,16 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     @Override
-    public void callCar(String currentSchoolID, String stationID, String Gpsx, String Gpsy, Com_SchoolStation currentUpStation) {
+    public void callCar(String currentSchoolID, String memberId, String Gpsx, String Gpsy, Com_SchoolStation currentUpStation) {
         UserBean mUser = AppContext.getInstance().getLoginUser();
-        // The check code covers school id, station id and action; these must match the "schoolid",
+        // The check code covers school id, member id and action; these must match the "schoolid",
         // "Mbid" and action values sent below.
-        String checkCode = MD5ArithmeticUtils.createCheckCode(currentSchoolID, stationID, "callcart");
+        String checkCode = MD5ArithmeticUtils.createCheckCode(currentSchoolID, memberId, "callcart");
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("action", "callcart");
         maps.put("schoolid", currentSchoolID);
         maps.put("station_point", AppCommon.userTemp.station_point);
-        maps.put("Mbid", stationID);
+        maps.put("Mbid", memberId);
         // currentUpStation must be non-null here.
         maps.put("stationid", currentUpStation.id);
         maps.put("gps_x", Gpsx);

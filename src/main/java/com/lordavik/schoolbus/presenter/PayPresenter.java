@@ -35,8 +35,8 @@ public class PayPresenter implements PayContract.Presenter {
     private final CompositeSubscription mSubscription;
     private PayContract.View mView;
 
-    public PayPresenter(PayContract.View View) {
-        mView = View;
+    public PayPresenter(PayContract.View view) {
+        mView = view;
         mView.setPresenter(this);
         mSubscription = new CompositeSubscription();
     }

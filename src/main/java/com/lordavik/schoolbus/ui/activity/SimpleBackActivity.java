@@ -60,19 +60,19 @@ public class SimpleBackActivity extends AppBaseActivity {
      * only logged, so a failing event never propagates out of the subscriber.
      */
     @Subscribe
-    public void onEventMainThread(EventAction type) {
+    public void onEventMainThread(EventAction event) {
         try {
-            if (type.action == EventActionEnum.Order_ReLoad) {
+            if (event.action == EventActionEnum.Order_ReLoad) {
                 OrderFragment orderFrag = ((OrderFragment) fragment);
                 // With no hosted fragment the reload is skipped.
                 if (orderFrag != null) {
                     orderFrag.requestData();
                 }
-            } else if (type.action == EventActionEnum.UMShare) {
+            } else if (event.action == EventActionEnum.UMShare) {
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.icon_xblogo);
                 UMImage thumb = new UMImage(this, bmp);
-                // type.contents becomes the link of the shared web page.
-                UMWeb web = new UMWeb(type.contents);
+                // event.contents becomes the link of the shared web page.
+                UMWeb web = new UMWeb(event.contents);
                 web.setTitle("\"校园小白\"APP上线了!");//标题
                 web.setDescription("下载APP,免费乘坐!");//描述
                 web.setThumb(thumb);
