@@ -36,8 +36,8 @@ public class ShareAction {
     }
 
     public void open() {
-        final UMShareListener l = listener;
-        if (l == null)
+        final UMShareListener shareListener = listener;
+        if (shareListener == null)
             return;
         final SHARE_MEDIA platform = displayList.length > 0 ? displayList[0] : null;
         String what = media == null ? "" : "“" + (media.getTitle() != null ? media.getTitle() : media.toUrl()) + "”";
@@ -47,8 +47,8 @@ public class ShareAction {
             public void run() {
                 if (activity.isFinishing())
                     return;
-                l.onStart(platform);
-                l.onError(platform, error);
+                shareListener.onStart(platform);
+                shareListener.onError(platform, error);
             }
         });
     }

@@ -48,7 +48,7 @@ class StubBackend {
     private final Map<Integer, byte[]> faces = new HashMap<Integer, byte[]>();
     private final Map<Integer, StubModel.Call> calls = new HashMap<Integer, StubModel.Call>();
     private String baseUrl = "";
-    private int nextMember, nextOrder, nextComment, nextAccount, nextBank, nextWithdraw, nextMsg = 1;
+    private int lastMemberId, lastOrderId, lastCommentId, lastAccountId, lastBankId, lastWithdrawId, nextMsg = 1;
 
     StubBackend(StubModel.Seed seed) {
         data = seed;
@@ -72,13 +72,13 @@ class StubBackend {
             }
             buses.add(bus);
         }
-        for (StubModel.Member m : seed.members) nextMember = Math.max(nextMember, m.id);
+        for (StubModel.Member m : seed.members) lastMemberId = Math.max(lastMemberId, m.id);
         for (StubModel.Order o : seed.orders) {
-            nextOrder = Math.max(nextOrder, o.id);
-            if (o.ordercommont != null) nextComment = Math.max(nextComment, o.ordercommont.id);
+            lastOrderId = Math.max(lastOrderId, o.id);
+            if (o.ordercommont != null) lastCommentId = Math.max(lastCommentId, o.ordercommont.id);
         }
-        for (StubModel.Account a : seed.accounts) nextAccount = Math.max(nextAccount, a.id);
-        for (StubModel.Bank b : seed.banks) nextBank = Math.max(nextBank, b.id);
+        for (StubModel.Account a : seed.accounts) lastAccountId = Math.max(lastAccountId, a.id);
+        for (StubModel.Bank b : seed.banks) lastBankId = Math.max(lastBankId, b.id);
     }
 
     void setBaseUrl(String baseUrl) {
@@ -187,7 +187,7 @@ class StubBackend {
         if (school(num(p, "schoolid", -1)) == null) throw new Refusal("请选择所在校区");
         if (paypwd.length() > 0 && !paypwd.matches("\\d{6}")) throw new Refusal("请设置6位数字的支付密码");
         StubModel.Member m = new StubModel.Member();
-        m.id = ++nextMember;
+        m.id = ++lastMemberId;
         m.tel = tel;
         m.name = str(p, "name");
         m.sex = num(p, "sex", 0);
@@ -586,7 +586,7 @@ class StubBackend {
         if (o.orderstatus != 0) throw new Refusal("订单尚未完成,不能评价");
         if (o.iscommont == 1) throw new Refusal("该订单已评价");
         StubModel.Comment c = new StubModel.Comment();
-        c.id = ++nextComment;
+        c.id = ++lastCommentId;
         c.orderid = o.id;
         c.score_deriver = star(p, "star_derver");
         c.score_line = star(p, "star_line");
@@ -649,7 +649,7 @@ class StubBackend {
         StubModel.Bank b;
         if (in.id <= 0) {
             b = new StubModel.Bank();
-            b.id = ++nextBank;
+            b.id = ++lastBankId;
             b.mbid = m.id;
             if (banksOf(m).isEmpty()) in.isdefault = 1;
             data.banks.add(b);
@@ -693,7 +693,7 @@ class StubBackend {
         m.moneys_left = round2(m.moneys_left - moneys);
         m.moneys_left_canout = round2(m.moneys_left_canout - moneys);
         StubModel.Withdraw w = new StubModel.Withdraw();
-        w.id = ++nextWithdraw;
+        w.id = ++lastWithdrawId;
         w.mbid = m.id;
         w.moneys = moneys;
         w.bankid = b.id;
@@ -821,8 +821,8 @@ class StubBackend {
     }
 
     private void store(StubModel.Order o) {
-        o.id = ++nextOrder;
-        o.code = "SB" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", o.id);
+        o.id = ++lastOrderId;
+        o.code = "SB" + stamp() + String.format("%06d", o.id);
         o.createdate = now();
         data.orders.add(o);
     }
@@ -841,7 +841,7 @@ class StubBackend {
 
     private void ledger(StubModel.Member m, int type, int paytype, double moneys, String paycode, int source, String text) {
         StubModel.Account a = new StubModel.Account();
-        a.id = ++nextAccount;
+        a.id = ++lastAccountId;
         a.mbid = m.id;
         a.account_type = type;
         a.paytype = paytype;
